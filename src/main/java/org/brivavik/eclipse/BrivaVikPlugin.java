@@ -190,6 +190,12 @@ public class BrivaVikPlugin extends PrivavikPlugin implements
 	 */
 	public void startup() throws CoreException {
 		super.startup();
+		// The RC2 upgrade runs once; the flag keeps it from running again.
+		IPreferenceStore store = getPreferenceStore();
+		if (!store.getBoolean(STRUTS_PREF_RC2_UPGRADED)) {
+			performRC2PrefUpgrade(store);
+			store.setValue(STRUTS_PREF_RC2_UPGRADED, true);
+		}
 	}
 
 	/**
@@ -292,6 +298,18 @@ public class BrivaVikPlugin extends PrivavikPlugin implements
 	 */
 	public ResourceBundle getResourceBundle() {
 		return resourceBundle;
+	}
+
+	/**
+	 * Returns the string of the plugin's resource bundle under the key, or the key itself when
+	 * there is no bundle or no such entry.
+	 */
+	public String getResourceString(String key) {
+		try {
+			return (resourceBundle != null) ? resourceBundle.getString(key) : key;
+		} catch (MissingResourceException e) {
+			return key;
+		}
 	}
 
 	public static String getPluginId() {

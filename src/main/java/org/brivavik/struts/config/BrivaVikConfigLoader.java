@@ -36,6 +36,8 @@ public class BrivaVikConfigLoader {
     "/org/brivavik/jdom/struts-config_1_0.dtd",
     "-//Apache Software Foundation//DTD Struts Configuration 1.1//EN",
     "/org/brivavik/jdom/struts-config_1_1.dtd",
+    "-//Apache Software Foundation//DTD Struts Configuration 1.2//EN",
+    "/org/brivavik/jdom/struts-config_1_2.dtd",
     "-//Sun Microsystems, Inc.//DTD Web Application 2.2//EN",
     "/org/brivavik/jdom/web-app_2_2.dtd",
     "-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN",

@@ -266,7 +266,7 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 			// must be present.
 			FormPropertyConfig spc = (FormPropertyConfig) formProperties.get(oldName);
 			
-			FormPropertyConfig spc2 = findFormPropertyConfig(spc.getName());
+			FormPropertyConfig spc2 = (FormPropertyConfig) findFormPropertyConfig(spc.getName());
 			if(spc2 != null){
 				throw new ApplicationConfigException(0, spc);
 			}

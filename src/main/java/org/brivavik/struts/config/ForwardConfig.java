@@ -41,6 +41,15 @@ public class ForwardConfig extends org.apache.struts.config.ForwardConfig implem
      */
     private String origPath;
     private String origModule;
+
+    /**
+     * Module prefix of a Struts 1.2 forward; Struts 1.1's ForwardConfig has none.
+     */
+    protected String module;
+
+    public String getModule() {
+        return module;
+    }
     
     /**
      * Contains true if current name is not valid
@@ -259,12 +268,11 @@ public class ForwardConfig extends org.apache.struts.config.ForwardConfig implem
     }
 
 
-    /*
-     * (non-Javadoc)
-     * @see org.apache.struts.config.ForwardConfig#setModule(java.lang.String)
+    /**
+     * Sets the module prefix.
      */
     public void setModule(String module) {
-        super.setModule(module);
+        this.module = module;
         // A null first call leaves origModule unset, so the next non-null value is captured.
         if (origModule == null) {
             origModule = module;

@@ -1,0 +1,7 @@
+package org.brivavik;
+
+/**
+ * Marks the classes that hold BrivaVik resources.
+ */
+public interface IBrivaVikResources {
+}
