@@ -7,8 +7,18 @@ package host;
 import java.io.File;
 
 import org.brivavik.BrivaVik;
+import org.brivavik.IBrivaVikPreferences;
 import org.brivavik.eclipse.BrivaVikPlugin;
+import org.brivavik.eclipse.preferences.BooleanFieldEditor;
+import org.brivavik.eclipse.widget.TldsFieldEditor;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 public class Example {
 
@@ -17,17 +27,86 @@ public class Example {
 			System.err.println("usage: Example WORKSPACE COMMAND [ARGUMENTS]");
 			System.exit(2);
 		}
-		BrivaVikPlugin plugin = Host.start(new File(args[0]));
+		try {
+			run(Host.start(new File(args[0])), args);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			System.exit(1);
+		}
+		EclipseStarter.shutdown();
+		System.exit(0);
+	}
+
+	private static void run(BrivaVikPlugin plugin, String[] args) throws Exception {
 		String command = args[1];
 		if (command.equals("start")) {
 			System.out.println("plug-in: " + BrivaVikPlugin.getPluginId());
 			System.out.println("install folder: " + plugin.getPluginOSPath());
 			System.out.println("preferences: " + BrivaVik.getPref().getClass().getName());
+		} else if (command.equals("prefs")) {
+			prefs();
+		} else if (command.equals("tlds")) {
+			tlds(plugin);
 		} else {
 			System.err.println("unknown command: " + command);
 			System.exit(2);
 		}
-		EclipseStarter.shutdown();
-		System.exit(0);
+	}
+
+	/**
+	 * Prints every value the preferences give.
+	 */
+	private static void prefs() {
+		IBrivaVikPreferences pref = BrivaVik.getPref();
+		for (int v = 0; v <= 2; v++) {
+			System.out.println("version " + v + ": actionClass=" + pref.getActionClass(v) + " actionFormClass="
+					+ pref.getActionFormClass(v) + " actionServletClass=" + pref.getActionServletClass(v)
+					+ " requested=" + pref.getRequested(v) + " validate=" + pref.getValidate(v));
+			System.out.println("version " + v + ": libs=" + java.util.Arrays.asList(pref.getStrutsLibPath(v))
+					+ " tlds=" + java.util.Arrays.asList(pref.getStrutsTlds(v)));
+		}
+		System.out.println("copyStrutsLib=" + pref.getCopyStrutsLibPath() + " copyStrutsHtmlTld="
+				+ pref.getCopyStrutsTldPath() + " updateWebXml=" + pref.getUpdateWebXml() + " usewizard="
+				+ pref.getUseWizard() + " writedefault=" + pref.getWriteDefault() + " checkerror="
+				+ pref.getCheckError() + " errorcolor=" + pref.getErrorColor());
+		System.out.println("formPackage=" + pref.getFormPackage() + " formSuffix=" + pref.getFormSuffix()
+				+ " actionPackage=" + pref.getActionPackage() + " actionSuffix=" + pref.getActionSuffix()
+				+ " jspDirectory=" + pref.getJspDirectory());
+		System.out.println("xsltAction=" + pref.getXsltAction() + " xsltActionForm=" + pref.getXsltActionForm()
+				+ " xsltException=" + pref.getXsltException() + " xsltPlugin=" + pref.getXsltPluIn()
+				+ " xsltJsp=" + pref.getXsltJsp());
+		System.out.println(BrivaVikPlugin.MYECLIPSE_STRUTS_DATA_VAR + "="
+				+ JavaCore.getClasspathVariable(BrivaVikPlugin.MYECLIPSE_STRUTS_DATA_VAR));
+	}
+
+	/**
+	 * Opens the TLD list and the HTML TLD checkbox of Struts 1.1; closing the window stores both.
+	 */
+	private static void tlds(BrivaVikPlugin plugin) {
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		shell.setText("Struts 1.1 TLDs");
+		shell.setLayout(new FillLayout());
+		Composite composite = new Composite(shell, 0);
+		final TldsFieldEditor tlds = new TldsFieldEditor("me.tlds11", "TLDs:", composite);
+		final BooleanFieldEditor copy = new BooleanFieldEditor("me.copyStrutsHtmlTld", "Copy the HTML TLD", composite);
+		tlds.setPreferenceStore(plugin.getPreferenceStore());
+		copy.setPreferenceStore(plugin.getPreferenceStore());
+		tlds.load();
+		copy.load();
+		shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				tlds.store();
+				copy.store();
+			}
+		});
+		shell.setSize(500, 300);
+		shell.open();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+		System.out.println("me.tlds11=" + plugin.getPreferenceStore().getString("me.tlds11"));
+		System.out.println("me.copyStrutsHtmlTld=" + plugin.getPreferenceStore().getBoolean("me.copyStrutsHtmlTld"));
 	}
 }
