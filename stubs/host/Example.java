@@ -6,11 +6,18 @@ package host;
 
 import java.io.File;
 
+import com.privavik.struts.brivavik.core.StrutsModuleRef;
+import com.privavik.struts.brivavik.core.StrutsProject;
+import com.privavik.struts.brivavik.core.StrutsProjectRegistry;
+
 import org.brivavik.BrivaVik;
 import org.brivavik.IBrivaVikPreferences;
 import org.brivavik.eclipse.BrivaVikPlugin;
 import org.brivavik.eclipse.preferences.BooleanFieldEditor;
+import org.brivavik.eclipse.utils.ProjectEclipseUtils;
 import org.brivavik.eclipse.widget.TldsFieldEditor;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.swt.events.DisposeEvent;
@@ -47,10 +54,62 @@ public class Example {
 			prefs();
 		} else if (command.equals("tlds")) {
 			tlds(plugin);
+		} else if (command.equals("modules")) {
+			modules(project(args[2]));
+		} else if (command.equals("project")) {
+			project(project(args[2]), args);
+		} else if (command.equals("nature")) {
+			IProject project = project(args[2]);
+			if (args[3].equals("add"))
+				ProjectEclipseUtils.addBrivaVikNature(project);
+			else
+				ProjectEclipseUtils.removeBrivaVikNature(project);
+			System.out.println(project.getName() + " has the nature: " + ProjectEclipseUtils.hasBrivaVikNature(project));
 		} else {
 			System.err.println("unknown command: " + command);
 			System.exit(2);
 		}
+	}
+
+	private static IProject project(String name) {
+		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+	}
+
+	/**
+	 * Lists the project's modules: name, config path, derived, valid.
+	 */
+	private static void modules(IProject project) {
+		StrutsModuleRef[] refs = StrutsProjectRegistry.getSingleton().getModuleRefs(project);
+		for (int i = 0; i < refs.length; i++) {
+			System.out.println(refs[i].moduleName + " " + refs[i].configPath + (refs[i].isDerived ? " derived" : "")
+					+ (refs[i].isValid() ? " valid" : " invalid"));
+		}
+	}
+
+	/**
+	 * Sets the Struts settings given as name=value, commits, and prints them.
+	 */
+	private static void project(IProject project, String[] args) {
+		StrutsProject sp = StrutsProjectRegistry.getSingleton().getStrutsProject(project);
+		if (sp == null) {
+			System.out.println(project.getName() + " is no Struts project");
+			return;
+		}
+		for (int i = 3; i < args.length; i++) {
+			String value = args[i].substring(args[i].indexOf('=') + 1);
+			if (args[i].startsWith("version="))
+				sp.setStrutsVersion(Integer.parseInt(value));
+			else if (args[i].startsWith("pattern="))
+				sp.setActionPattern(Integer.parseInt(value));
+			else if (args[i].startsWith("servlet="))
+				sp.setServletName(value);
+			else if (args[i].startsWith("package="))
+				sp.setBaseJavaPackage(value);
+		}
+		sp.commitChanges();
+		System.out.println("version=" + sp.getStrutsVersion() + " pattern=" + sp.getActionPatternString()
+				+ " servlet=" + sp.getServletName() + " package=" + sp.getBaseJavaPackage());
+		System.out.println("/login -> " + sp.actionPath2WebAppPath("/login"));
 	}
 
 	/**
