@@ -16,6 +16,9 @@ import org.brivavik.eclipse.BrivaVikPlugin;
 import org.brivavik.eclipse.preferences.BooleanFieldEditor;
 import org.brivavik.eclipse.utils.ProjectEclipseUtils;
 import org.brivavik.eclipse.widget.TldsFieldEditor;
+import org.brivavik.struts.config.ApplicationConfig;
+import org.brivavik.struts.config.BrivaVikConfigLoader;
+import org.brivavik.struts.config.ConfigWriter;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -58,6 +61,8 @@ public class Example {
 			modules(project(args[2]));
 		} else if (command.equals("project")) {
 			project(project(args[2]), args);
+		} else if (command.equals("config")) {
+			config(load(project(args[2]), args.length > 3 ? args[3] : StrutsProjectRegistry.DEFAULT_MODULE_NAME));
 		} else if (command.equals("nature")) {
 			IProject project = project(args[2]);
 			if (args[3].equals("add"))
@@ -73,6 +78,53 @@ public class Example {
 
 	private static IProject project(String name) {
 		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+	}
+
+	/**
+	 * Loads the module's struts-config through the registry and the loader.
+	 */
+	private static ApplicationConfig load(IProject project, String module) throws Exception {
+		StrutsModuleRef ref = StrutsProjectRegistry.getSingleton().getModuleRef(project, module);
+		String prefix = StrutsProjectRegistry.DEFAULT_MODULE_NAME.equals(ref.moduleName) ? "" : "/" + ref.moduleName;
+		return BrivaVikConfigLoader.retriveApplicationConfig(ref.getStrutsVersion(), prefix,
+				ref.configPath.toString(), ResourcesPlugin.getWorkspace().getRoot().getFile(ref.configPath).getContents());
+	}
+
+	/**
+	 * Prints the model: each section with its entries and their keys.
+	 */
+	private static void config(ApplicationConfig config) {
+		System.out.println("struts-config version " + config.getVersion() + " prefix '" + config.getPrefix() + "'");
+		print("data-sources", config.findDataSourceConfigs(), "");
+		org.apache.struts.config.FormBeanConfig[] forms = config.findFormBeanConfigs();
+		System.out.println("form-beans:");
+		for (int i = 0; i < forms.length; i++) {
+			print(key(forms[i]) + " type=" + forms[i].getType(), forms[i].findFormPropertyConfigs(), "  ");
+		}
+		print("global-exceptions", config.findExceptionConfigs(), "");
+		print("global-forwards", config.findForwardConfigs(), "");
+		org.apache.struts.config.ActionConfig[] actions = config.findActionConfigs();
+		System.out.println("action-mappings:");
+		for (int i = 0; i < actions.length; i++) {
+			System.out.println("  " + key(actions[i]) + " type=" + actions[i].getType() + " name=" + actions[i].getName());
+			print("forwards", actions[i].findForwardConfigs(), "    ");
+			print("exceptions", actions[i].findExceptionConfigs(), "    ");
+		}
+		System.out.println("controller: " + config.getControllerConfig().getProcessorClass());
+		print("message-resources", config.findMessageResourcesConfigs(), "");
+		print("plug-ins", config.findPlugInConfigs(), "");
+		System.out.println("tiles definitions: " + config.getTilesDefs());
+	}
+
+	private static void print(String title, Object[] entries, String indent) {
+		System.out.println(indent + title + ":");
+		for (int i = 0; i < entries.length; i++) {
+			System.out.println(indent + "  " + key(entries[i]));
+		}
+	}
+
+	private static String key(Object entry) {
+		return ((ConfigWriter) entry).getStrutsKeyName() + "=" + ((ConfigWriter) entry).getStrutsKeyValue();
 	}
 
 	/**

@@ -616,12 +616,12 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
         return (this.controllerConfig);
 	}
 	protected static boolean isDefault(int value, int defaultValue){
-		if(BrivaVik.getPref().getWriteDefault())return true;
+		if(BrivaVik.getPref().getWriteDefault())return false;
 		if(value==defaultValue)return true;
 		else return false;
 	}
 	protected static boolean isDefault(boolean value, boolean defaultValue){
-		if(BrivaVik.getPref().getWriteDefault())return true;
+		if(BrivaVik.getPref().getWriteDefault())return false;
 		if( value == defaultValue )return true;
 		else return false;
 	}
@@ -632,7 +632,7 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 	 */
 	protected static boolean isDefault(String value, String defaultValue){
 		if(Util.isNullOrEmpty(value))return false;
-		try{ if(BrivaVik.getPref().getWriteDefault())return true;}
+		try{ if(BrivaVik.getPref().getWriteDefault())return false;}
 		catch(Exception e){ return false; }
 		if(value!=null && value.equals(defaultValue))return true;
 		else return false;
