@@ -449,7 +449,7 @@ public class JDomStruts {
             propertyElement.setAttribute("type", new StringBuffer("java.lang.").append((String) f[1]).toString()); //$NON-NLS-1$ //$NON-NLS-2$
 
             if (f[2] != null && !"".equals(((String) f[2]).trim())) { //$NON-NLS-1$
-                propertyElement.setAttribute("initial", (String) f[3]); //$NON-NLS-1$
+                propertyElement.setAttribute("initial", (String) f[2]); //$NON-NLS-1$
             }
 
             // Properties are appended to an existing bean without removing old ones. Calling again
@@ -924,8 +924,8 @@ public class JDomStruts {
     }
 
     protected static Document createEmptyTilesConfig(Element docRoot) {
-        DocType type = new DocType("tiles-definitions", Resources.DTD_IDS[TILES_1_1][0], //$NON-NLS-1$
-                Resources.DTD_IDS[TILES_1_1][1]);
+        DocType type = new DocType("tiles-definitions", Resources.DTD_IDS[TILES_1_1 + 1][0], //$NON-NLS-1$
+                Resources.DTD_IDS[TILES_1_1 + 1][1]);
         Document document = new Document(docRoot, type);
         return document;
     }
@@ -943,9 +943,9 @@ public class JDomStruts {
 
         Element docRoot = new Element("web-app"); //$NON-NLS-1$ 
 
-        // version indexes Resources.DTD_IDS for the public and system IDs, and the root starts
-        // with no children.
-        DocType type = new DocType("web-app", Resources.DTD_IDS[version][0], Resources.DTD_IDS[version][1]); //$NON-NLS-1$
+        // The web.xml rows of Resources.DTD_IDS follow the three Struts rows, one after version, and
+        // the root starts with no children.
+        DocType type = new DocType("web-app", Resources.DTD_IDS[version + 1][0], Resources.DTD_IDS[version + 1][1]); //$NON-NLS-1$
 
         Document document = new Document(docRoot, type);
 
