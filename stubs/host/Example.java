@@ -9,16 +9,24 @@ import java.io.File;
 import com.privavik.struts.brivavik.core.StrutsModuleRef;
 import com.privavik.struts.brivavik.core.StrutsProject;
 import com.privavik.struts.brivavik.core.StrutsProjectRegistry;
+import com.privavik.struts.velocity.VelocityJdtWriter;
+import com.privavik.struts.velocity.VelocityResourceWriter;
+import com.privavik.struts.velocity.VelocityStrutsGenerator;
 
 import org.brivavik.BrivaVik;
 import org.brivavik.IBrivaVikPreferences;
 import org.brivavik.eclipse.BrivaVikPlugin;
 import org.brivavik.eclipse.preferences.BooleanFieldEditor;
+import org.brivavik.eclipse.utils.FileEclipseUtils;
 import org.brivavik.eclipse.utils.ProjectEclipseUtils;
 import org.brivavik.eclipse.widget.TldsFieldEditor;
+import org.brivavik.struts.config.ActionConfig;
 import org.brivavik.struts.config.ApplicationConfig;
 import org.brivavik.struts.config.BrivaVikConfigLoader;
 import org.brivavik.struts.config.ConfigWriter;
+import org.brivavik.struts.config.FormBeanConfig;
+import org.brivavik.struts.config.PlugInConfig;
+import org.brivavik.xslgen.JavaClass;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -63,6 +71,8 @@ public class Example {
 			project(project(args[2]), args);
 		} else if (command.equals("config")) {
 			config(load(project(args[2]), args.length > 3 ? args[3] : StrutsProjectRegistry.DEFAULT_MODULE_NAME));
+		} else if (command.equals("generate")) {
+			generate(project(args[2]), args[3], args[4]);
 		} else if (command.equals("nature")) {
 			IProject project = project(args[2]);
 			if (args[3].equals("add"))
@@ -125,6 +135,49 @@ public class Example {
 
 	private static String key(Object entry) {
 		return ((ConfigWriter) entry).getStrutsKeyName() + "=" + ((ConfigWriter) entry).getStrutsKeyValue();
+	}
+
+	/**
+	 * Writes the classes of the module's actions, form beans (with their JSP forms), global
+	 * exceptions and plug-ins into the selected project, and prints the path of each file.
+	 */
+	private static void generate(IProject project, String module, String jspFolder) throws Exception {
+		ProjectEclipseUtils.setSelectedProject(project);
+		ApplicationConfig config = load(project, module);
+		ThreadRunnableContext context = new ThreadRunnableContext();
+		VelocityStrutsGenerator generator = new VelocityStrutsGenerator(new VelocityJdtWriter(context),
+				new VelocityResourceWriter(context));
+		String src = new FileEclipseUtils().getSrcPath(project);
+		int[] actionMethods = { VelocityStrutsGenerator.HTTPX, 0 };
+		org.apache.struts.config.ActionConfig[] actions = config.findActionConfigs();
+		for (int i = 0; i < actions.length; i++) {
+			FormBeanConfig form = (FormBeanConfig) config.findFormBeanConfig(actions[i].getName());
+			print(src, generator.createAction((ActionConfig) actions[i], form, actionMethods, config.getVersion()));
+		}
+		int[] formMethods = { VelocityStrutsGenerator.HTTPX, VelocityStrutsGenerator.HTTPX, 0, 0 };
+		org.apache.struts.config.FormBeanConfig[] forms = config.findFormBeanConfigs();
+		for (int i = 0; i < forms.length; i++) {
+			String actionPath = null;
+			for (int j = 0; j < actions.length; j++) {
+				if (forms[i].getName().equals(actions[j].getName()))
+					actionPath = actions[j].getPath();
+			}
+			String jsp = project.getFullPath().append(jspFolder).append(forms[i].getName() + ".jsp").toString();
+			print(src, generator.createActionForm((FormBeanConfig) forms[i], formMethods, jsp, actionPath, true, false));
+			System.out.println(jsp);
+		}
+		org.apache.struts.config.ExceptionConfig[] exceptions = config.findExceptionConfigs();
+		for (int i = 0; i < exceptions.length; i++) {
+			print(src, generator.createAppException(exceptions[i]));
+		}
+		PlugInConfig[] plugIns = config.findPlugInConfigs();
+		for (int i = 0; i < plugIns.length; i++) {
+			print(src, generator.createPlugIn(plugIns[i]));
+		}
+	}
+
+	private static void print(String src, JavaClass javaClass) {
+		System.out.println(src + "/" + javaClass.getName().replace('.', '/') + ".java");
 	}
 
 	/**

@@ -12,9 +12,9 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.ICompilationUnit;
 
 /**
- * The import list of a compilation unit: de-duplicated, grouped and sorted by the import order
- * preference, with the imports of a package folded into one on-demand import once their number
- * reaches the threshold.
+ * The import list of a compilation unit: de-duplicated, without the unit's own package, grouped
+ * and sorted by the import order preference, with the imports of a package folded into one
+ * on-demand import once their number reaches the threshold.
  */
 public class ImportsStructure {
 
@@ -54,6 +54,8 @@ public class ImportsStructure {
 			String imp = (String) iter.next();
 			int lastDot = imp.lastIndexOf('.');
 			String pkg = lastDot < 0 ? "" : imp.substring(0, lastDot); //$NON-NLS-1$
+			if (pkg.equals(compilationUnit.getParent().getElementName()))
+				continue;
 			List types = (List) byPackage.get(pkg);
 			if (types == null) {
 				types = new ArrayList();
