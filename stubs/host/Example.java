@@ -16,6 +16,7 @@ import com.privavik.struts.velocity.VelocityStrutsGenerator;
 import org.brivavik.BrivaVik;
 import org.brivavik.IBrivaVikPreferences;
 import org.brivavik.eclipse.BrivaVikPlugin;
+import org.brivavik.eclipse.editor.StrutsConfigLabelProvider;
 import org.brivavik.eclipse.preferences.BooleanFieldEditor;
 import org.brivavik.eclipse.utils.FileEclipseUtils;
 import org.brivavik.eclipse.utils.ProjectEclipseUtils;
@@ -73,6 +74,8 @@ public class Example {
 			config(load(project(args[2]), args.length > 3 ? args[3] : StrutsProjectRegistry.DEFAULT_MODULE_NAME));
 		} else if (command.equals("generate")) {
 			generate(project(args[2]), args[3], args[4]);
+		} else if (command.equals("labels")) {
+			labels(load(project(args[2]), args.length > 3 ? args[3] : StrutsProjectRegistry.DEFAULT_MODULE_NAME));
 		} else if (command.equals("nature")) {
 			IProject project = project(args[2]);
 			if (args[3].equals("add"))
@@ -178,6 +181,29 @@ public class Example {
 
 	private static void print(String src, JavaClass javaClass) {
 		System.out.println(src + "/" + javaClass.getName().replace('.', '/') + ".java");
+	}
+
+	/**
+	 * Prints the label of the config node, of each section and of each entry, and whether it got
+	 * an image.
+	 */
+	private static void labels(ApplicationConfig config) {
+		Display.getDefault();
+		StrutsConfigLabelProvider labels = new StrutsConfigLabelProvider();
+		Object[][] sections = { { config }, config.findDataSourceConfigs(), config.findFormBeanConfigs(),
+				config.findExceptionConfigs(), config.findForwardConfigs(), config.findActionConfigs(),
+				{ config.getControllerConfig() }, config.findMessageResourcesConfigs(), config.findPlugInConfigs() };
+		for (int i = 0; i < sections.length; i++) {
+			if (i > 0 && i < 6)
+				label(labels, sections[i], "");
+			for (int j = 0; j < sections[i].length; j++) {
+				label(labels, sections[i][j], i == 0 || i > 5 ? "" : "  ");
+			}
+		}
+	}
+
+	private static void label(StrutsConfigLabelProvider labels, Object element, String indent) {
+		System.out.println(indent + labels.getText(element) + (labels.getImage(element) != null ? " (image)" : " (no image)"));
 	}
 
 	/**

@@ -66,9 +66,9 @@ public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 		} catch (Exception e) {			
 			if (element instanceof ApplicationConfig) {
 				ApplicationConfig config = (ApplicationConfig) element;		
-				// Version 1 shows as 1.1 and every other value as 1.0; for example, version 1 with
-				// prefix "/admin" gives "struts-config 1.1 [/admin]".
-				String version = (config.getVersion() == 1) ? " 1.1 " : " 1.0 "; //$NON-NLS-1$ //$NON-NLS-2$
+				// Version 0, 1 or 2 shows as 1.0, 1.1 or 1.2; for example, version 1 with prefix
+				// "/admin" gives "struts-config 1.1 [/admin]".
+				String version = " 1." + config.getVersion() + " "; //$NON-NLS-1$ //$NON-NLS-2$
 		
 				String prefix = ""; //$NON-NLS-1$
 				if (config.getPrefix() != null)
