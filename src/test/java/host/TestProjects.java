@@ -9,8 +9,11 @@ import org.brivavik.eclipse.utils.ProjectEclipseUtils;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -46,6 +49,22 @@ public class TestProjects {
 				+ "<servlet-class>org.apache.struts.action.ActionServlet</servlet-class>\n" + params
 				+ "</servlet>\n</web-app>\n");
 		ProjectEclipseUtils.addBrivaVikNature(project);
+		return project;
+	}
+
+	/**
+	 * A Java project whose classpath is its "src" folder.
+	 */
+	public static IProject javaProject(String name) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		project.setDescription(description, null);
+		project.getFolder("src").create(true, true, null);
+		JavaCore.create(project).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(
+				project.getFullPath().append("src")) }, project.getFullPath().append("bin"), null);
 		return project;
 	}
 

@@ -14,8 +14,10 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IPluginDescriptor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.resource.ImageRegistry;
@@ -71,7 +73,7 @@ public class PrivavikPlugin {
 				if (file.exists())
 					preferenceStore.load();
 			} catch (IOException e) {
-				getLog().log(new org.eclipse.core.runtime.Status(4, getBundle().getSymbolicName(), e.getMessage(), e));
+				getLog().log(new Status(IStatus.ERROR, getBundle().getSymbolicName(), e.getMessage(), e));
 			}
 			initializeDefaultPreferences(preferenceStore);
 			preferenceStore.addPropertyChangeListener(new IPropertyChangeListener() {
@@ -79,7 +81,7 @@ public class PrivavikPlugin {
 					try {
 						preferenceStore.save();
 					} catch (IOException e) {
-						getLog().log(new org.eclipse.core.runtime.Status(4, getBundle().getSymbolicName(), e.getMessage(), e));
+						getLog().log(new Status(IStatus.ERROR, getBundle().getSymbolicName(), e.getMessage(), e));
 					}
 				}
 			});

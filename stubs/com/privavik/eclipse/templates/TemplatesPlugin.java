@@ -13,7 +13,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -53,7 +55,7 @@ public class TemplatesPlugin {
 			libraries.put(pluginId, paths);
 		} catch (Exception e) {
 			Platform.getLog(Platform.getBundle("org.eclipse.core.runtime")).log( //$NON-NLS-1$
-					new org.eclipse.core.runtime.Status(4, pluginId, "Template library " + file, e)); //$NON-NLS-1$
+					new Status(IStatus.ERROR, pluginId, "Template library " + file, e)); //$NON-NLS-1$
 		}
 	}
 

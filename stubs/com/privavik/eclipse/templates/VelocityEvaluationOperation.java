@@ -19,6 +19,7 @@ import org.apache.velocity.app.VelocityEngine;
 import org.apache.velocity.runtime.RuntimeConstants;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
 public class VelocityEvaluationOperation {
@@ -48,7 +49,7 @@ public class VelocityEvaluationOperation {
 	public void run(IProgressMonitor monitor) throws CoreException {
 		URL template = TemplatesPlugin.getDefault().getTemplate(templatePath, pluginId);
 		if (template == null)
-			throw new CoreException(new Status(4, pluginId, "No template " + templatePath)); //$NON-NLS-1$
+			throw new CoreException(new Status(IStatus.ERROR, pluginId, "No template " + templatePath)); //$NON-NLS-1$
 		try {
 			VelocityEngine engine = new VelocityEngine();
 			engine.setProperty(RuntimeConstants.RUNTIME_LOG_LOGSYSTEM_CLASS,
@@ -68,7 +69,7 @@ public class VelocityEvaluationOperation {
 				out.flush();
 			}
 		} catch (Exception e) {
-			throw new CoreException(new Status(4, pluginId, e.getMessage(), e));
+			throw new CoreException(new Status(IStatus.ERROR, pluginId, e.getMessage(), e));
 		}
 	}
 }

@@ -24,10 +24,6 @@ import org.brivavik.xslgen.struts.ActionClass;
 import org.brivavik.xslgen.struts.FormBeanClass;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.Path;
-import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
@@ -47,15 +43,7 @@ public class VelocityStrutsGeneratorTest {
 	@BeforeClass
 	public static void startHost() throws Exception {
 		TestProjects.start();
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("generated");
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		project.setDescription(description, null);
-		project.getFolder("src").create(true, true, null);
-		JavaCore.create(project).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(new Path("/generated/src")) },
-				new Path("/generated/bin"), null);
+		project = TestProjects.javaProject("generated");
 		ProjectEclipseUtils.setSelectedProject(project);
 	}
 

@@ -10,11 +10,8 @@ import host.TestProjects;
 
 import org.brivavik.eclipse.BrivaVikPlugin;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.jdt.core.IClasspathEntry;
-import org.eclipse.jdt.core.JavaCore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,15 +41,7 @@ public class ProjectEclipseUtilsTest {
 
 	@Test
 	public void looksUpSourcesClassesAndFilesOfTheSelectedJavaProject() throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("java");
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		project.setDescription(description, null);
-		project.getFolder("src").create(true, true, null);
-		JavaCore.create(project).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(new Path("/java/src")) },
-				new Path("/java/bin"), null);
+		IProject project = TestProjects.javaProject("java");
 		TestProjects.write(project.getFile("src/a/b/Some.java"), "package a.b; public class Some {}");
 
 		ProjectEclipseUtils.setSelectedProject(project);
