@@ -226,6 +226,8 @@ public class Example {
 			System.out.println(project.getName() + " is no Struts project");
 			return;
 		}
+		// Reads the settings before changing them, as a properties page shows them first.
+		sp.getStrutsVersion();
 		for (int i = 3; i < args.length; i++) {
 			String value = args[i].substring(args[i].indexOf('=') + 1);
 			if (args[i].startsWith("version="))

@@ -251,6 +251,7 @@ public class StrutsProject {
 
 	public void setServletName(String servletName) {
 		this.servletName = servletName;
+		markDirty();
 	}
 
 	public void setStrutsConfigPath(IPath strutsConfigPath) {

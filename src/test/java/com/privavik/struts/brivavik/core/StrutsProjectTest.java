@@ -65,6 +65,18 @@ public class StrutsProjectTest {
 	}
 
 	@Test
+	public void servletNameSetAloneIsCommitted() throws Exception {
+		IProject project = TestProjects.webProject("servlet", new String[] { ".mystrutsdata", data("2", "0", "action", "a.b") }, new String[0]);
+		StrutsProject sp = new StrutsProject(project);
+		sp.getServletName();
+		sp.setServletName("struts");
+		sp.commitChanges();
+		StrutsProject fresh = new StrutsProject(project);
+		assertEquals("struts", fresh.getServletName());
+		assertEquals("a.b", fresh.getBaseJavaPackage());
+	}
+
+	@Test
 	public void propertiesFallBackWithoutAStrutsProject() throws Exception {
 		IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("plain");
 		plain.create(null);
