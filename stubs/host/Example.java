@@ -154,6 +154,9 @@ public class Example {
 		int[] actionMethods = { VelocityStrutsGenerator.HTTPX, 0 };
 		org.apache.struts.config.ActionConfig[] actions = config.findActionConfigs();
 		for (int i = 0; i < actions.length; i++) {
+			// An action without a type (a forward-only action) has no class to write.
+			if (actions[i].getType() == null)
+				continue;
 			FormBeanConfig form = (FormBeanConfig) config.findFormBeanConfig(actions[i].getName());
 			print(src, generator.createAction((ActionConfig) actions[i], form, actionMethods, config.getVersion()));
 		}
@@ -166,7 +169,11 @@ public class Example {
 					actionPath = actions[j].getPath();
 			}
 			String jsp = project.getFullPath().append(jspFolder).append(forms[i].getName() + ".jsp").toString();
-			print(src, generator.createActionForm((FormBeanConfig) forms[i], formMethods, jsp, actionPath, true, false));
+			// A dynamic form bean gets its JSP form and no class.
+			JavaClass form = generator.createActionForm((FormBeanConfig) forms[i], formMethods, jsp, actionPath,
+					!forms[i].getDynamic(), false);
+			if (!forms[i].getDynamic())
+				print(src, form);
 			System.out.println(jsp);
 		}
 		org.apache.struts.config.ExceptionConfig[] exceptions = config.findExceptionConfigs();
