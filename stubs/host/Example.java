@@ -195,7 +195,6 @@ public class Example {
 	 * an image.
 	 */
 	private static void labels(ApplicationConfig config) {
-		Display.getDefault();
 		StrutsConfigLabelProvider labels = new StrutsConfigLabelProvider();
 		Object[][] sections = { { config }, config.findDataSourceConfigs(), config.findFormBeanConfigs(),
 				config.findExceptionConfigs(), config.findForwardConfigs(), config.findActionConfigs(),

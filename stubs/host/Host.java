@@ -2,7 +2,7 @@
  * Stand-in for the host IDE that loads this plug-in: starts the real headless Eclipse runtime on
  * one flat class path, opens the workspace's projects, installs the plug-in's bundle (and the
  * stood-in Web Tools XML core bundle) and creates the plug-in through its descriptor, as an
- * Eclipse 3 workbench does.
+ * Eclipse 3 workbench does. Its thread is the UI thread: it creates the SWT display.
  */
 package host;
 
@@ -24,6 +24,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.wiring.FrameworkWiring;
@@ -48,6 +49,8 @@ public class Host {
 			return plugin;
 		workspace = workspace.getAbsoluteFile();
 		workspace.mkdirs();
+		// As the workbench does, the thread that starts the plug-in becomes the UI thread.
+		Display.getDefault();
 
 		StringBuffer bundles = new StringBuffer();
 		String[] classPath = System.getProperty("java.class.path").split(File.pathSeparator);

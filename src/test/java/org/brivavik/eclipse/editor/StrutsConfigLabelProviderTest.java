@@ -13,7 +13,6 @@ import org.brivavik.struts.config.BrivaVikConfigLoader;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.swt.widgets.Display;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,7 +28,6 @@ public class StrutsConfigLabelProviderTest {
 	@BeforeClass
 	public static void startHost() throws Exception {
 		plugin = TestProjects.start();
-		Display.getDefault();
 		labels = new StrutsConfigLabelProvider();
 	}
 
