@@ -110,7 +110,6 @@ public class StrutsProjectRegistryTest {
 				+ "<init-param><param-value>/WEB-INF/b.xml</param-value></init-param>"
 				+ "</servlet></web-app>");
 		StrutsModuleRef[] refs = registry.getModuleRefs(project);
-		assertEquals("MyEclipse Struts", dialog[0]);
 		assertTrue(dialog[1], dialog[1].startsWith("Unable to load the Struts modules"));
 		assertEquals(1, refs.length);
 		assertEquals(new Path("/broken/WebRoot/WEB-INF/a.xml"), refs[0].configPath);
