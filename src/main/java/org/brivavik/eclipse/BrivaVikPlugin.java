@@ -141,7 +141,7 @@ public class BrivaVikPlugin extends PrivavikPlugin implements
 			BrivaVikUtilsFactory.setProjectUtilsClass(projectUtilsClassCache);
 			BrivaVikUtilsFactory.init();
 		} catch (Exception e) {
-			getDefault().log("Error", e); //$NON-NLS-1$
+			log("Error", e); //$NON-NLS-1$
 		}
 
 		// From here on getDefault() returns this instance. EclipseMessage and

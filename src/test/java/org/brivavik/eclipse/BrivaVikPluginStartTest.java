@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,19 @@ public class BrivaVikPluginStartTest {
 		assertSame(plugin, BrivaVikPlugin.getDefault());
 		assertEquals(BrivaVikPlugin.PLUGIN_ID, BrivaVikPlugin.getPluginId());
 		assertTrue(BrivaVik.getPref() instanceof Preferences);
+	}
+
+	@Test
+	public void aFailedFactoryStepIsLoggedWhileNoPluginIsSet() throws Exception {
+		Field field = BrivaVikPlugin.class.getDeclaredField("plugin");
+		field.setAccessible(true);
+		field.set(null, null);
+		try {
+			// The preferences class can not change once set, so this step throws.
+			new BrivaVikPlugin(plugin.getDescriptor());
+		} finally {
+			field.set(null, plugin);
+		}
 	}
 
 	@Test

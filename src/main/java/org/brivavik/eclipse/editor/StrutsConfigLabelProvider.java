@@ -21,6 +21,9 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.internal.ui.viewsupport.AppearanceAwareLabelProvider;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.DecoratingLabelProvider;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.ISharedImages;
@@ -33,10 +36,18 @@ import org.eclipse.ui.PlatformUI;
 public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 
 	static Class brivaVikClass;
+
+	// Images made here, one per descriptor, released when the provider is disposed.
+	private ResourceManager images = new LocalResourceManager(JFaceResources.getResources());
 	
 	public StrutsConfigLabelProvider() {
 		super(new AppearanceAwareLabelProvider(), PlatformUI.getWorkbench()
 				.getDecoratorManager().getLabelDecorator());
+	}
+
+	public void dispose() {
+		images.dispose();
+		super.dispose();
 	}
 	
 	public String getText(Object element) {			
@@ -144,9 +155,7 @@ public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 						brivaVikClass = clazz;
 					}
 					ImageDescriptor iconDesc = ImageProvider.create("web-root.gif", clazz);
-					// A new Image is built on the default device on every call; this class keeps
-					// no reference to it.
-					return new Image(null, iconDesc.getImageData());										
+					return images.createImage(iconDesc);
 				}
 				if ("web-inf".equals(((IResource)element).getSessionProperty(BrivaVikViewConstants.STRUTS_WEBROOT_TAG))) {
 					Class clazz = brivaVikClass;
@@ -159,7 +168,7 @@ public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 						brivaVikClass = clazz;
 					}
 					ImageDescriptor iconDesc = ImageProvider.create("web-inf.gif", clazz);
-					return new Image(null, iconDesc.getImageData());																		
+					return images.createImage(iconDesc);
 				}
 			} catch (Exception ex) {
 				BrivaVikPlugin.getDefault().log(ex);
@@ -184,10 +193,10 @@ public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 		}
 		
 		try{
-			// ImageProvider.create returns null for unmapped types, so getImageData throws here
+			// ImageProvider.create returns null for unmapped types, so createImage throws here
 			// and the element is shown without an image.
 			ImageDescriptor iconDesc = ImageProvider.create(element);
-			return new Image(null, iconDesc.getImageData());
+			return images.createImage(iconDesc);
 		}catch (Exception e) {
 			return null;
 		}

@@ -3,6 +3,7 @@ package org.brivavik.eclipse.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import host.TestProjects;
 
@@ -52,6 +53,7 @@ public class StrutsConfigLabelProviderTest {
 		assertLabel("com.example.AppError", true, config.findExceptionConfigs()[0]);
 		assertLabel("action-mappings", true, config.findActionConfigs());
 		assertLabel("/login", true, config.findActionConfig("/login"));
+		assertSame(labels.getImage(config.findActionConfig("/login")), labels.getImage(config.findActionConfig("/login")));
 		assertLabel("org.apache.struts.action.MESSAGE", true, config.findMessageResourcesConfigs()[0]);
 		assertLabel("com.example.StartupPlugIn", true, config.findPlugInConfig("com.example.StartupPlugIn"));
 

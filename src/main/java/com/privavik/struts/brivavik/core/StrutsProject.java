@@ -127,12 +127,11 @@ public class StrutsProject {
 		
 		int actionPattern = getActionPattern();
 		// Pattern 0 strips the extension: "/login.do" gives "/login". Pattern 1 drops the first
-		// segment and yields a relative path: "/do/login" gives "login", without the leading
-		// slash.
+		// segment and keeps the leading slash: "/do/login" gives "/login".
 		if (actionPattern == 0) {
 			actionRelativePath = webAppFullPath.removeFileExtension();
 		} else if (actionPattern == 1) {
-			actionRelativePath = webAppFullPath.removeFirstSegments(1);
+			actionRelativePath = webAppFullPath.removeFirstSegments(1).makeAbsolute();
 		}
 		if (actionRelativePath != null)
 			return actionRelativePath.toString();
@@ -295,12 +294,12 @@ public class StrutsProject {
 	public void commitChanges()
 	{
 		// Nothing is written unless a setter has marked the project dirty since the last load or
-		// commit.
+		// commit. A failed save leaves the project dirty.
 		if (!this.isDirty())
 			return;
 		
-		saveProperties();
-		markClean();
+		if (saveProperties())
+			markClean();
 	}
 	
 	//------------------------------------------------------------------------//
@@ -364,7 +363,7 @@ public class StrutsProject {
 
 	protected IFile getStrutsMetaDataFile()
 	{
-		return getProject().getFile(getStrutsMetaDataPath());
+		return getProject().getFile(BRIVAVIK_PROPERTIES_FILENAME);
 	}
 	//------------------------------------------------------------------------//
 

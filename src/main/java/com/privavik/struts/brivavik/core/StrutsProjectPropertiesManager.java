@@ -4,12 +4,13 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import org.brivavik.BrivaVik;
-import org.brivavik.eclipse.BrivaVikPlugin;
 import org.brivavik.eclipse.utils.ProjectEclipseUtils;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -114,9 +115,8 @@ public class StrutsProjectPropertiesManager extends BrivaVik{
 			}
 
 		}catch (Exception e){
-			// Failures are logged and not rethrown, so callers such as
-			// StrutsProject.saveProperties do not see them.
-			BrivaVikPlugin.getDefault().log(e);
+			// Failures go to the caller; StrutsProject.saveProperties logs them.
+			throw e;
 		}
 	}
 
@@ -181,8 +181,8 @@ public class StrutsProjectPropertiesManager extends BrivaVik{
 	protected static void toTextFile(File textFile,String content) 
 		throws IOException
 	{
-		// FileWriter uses the platform default charset, while readTextFile reads UTF-8.
-		FileWriter writer = new FileWriter(textFile);
+		// Written in UTF-8, the charset readTextFile reads.
+		Writer writer = new OutputStreamWriter(new FileOutputStream(textFile), "UTF-8");
 		try {
 			writer.write(content);
 		} finally {

@@ -27,6 +27,7 @@ import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
@@ -352,8 +353,8 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
      * project.
      *
      * @param project IProject The associated Project object.
-     * @param includeDerived boolean <code>true</code> to include derived
-     * module refs, otherwise <code>false</code>
+     * @param includeDerived boolean <code>true</code> to clear every
+     * module ref, otherwise <code>false</code> to clear the derived ones only
      */
     public void clearModuleRefs(IWebProject project, boolean includeDerived)
     {
@@ -367,9 +368,9 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
         StrutsModuleRef ref;
         for (Iterator it = refList.iterator(); it.hasNext();) {
             ref = (StrutsModuleRef) it.next();
-            // With includeDerived false, refs registered from web.xml are kept and only explicitly
-            // registered ones are removed.
-            if (!includeDerived && ref.isDerived)
+            // With includeDerived false, only refs registered from web.xml are removed and
+            // explicitly registered ones are kept.
+            if (!includeDerived && !ref.isDerived)
                 continue;
             it.remove();
         }
@@ -469,7 +470,7 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
         StrutsModuleRef modRef;
 
         // remove any conflicting refs
-        if (hasModule(project, path) || hasModule(project, name)) {
+        if (getModuleRef(project, path) != null || basicHasModule(project, name)) {
             int count = modList.size();
             for (int i = 0; i < count; i++) {
                 modRef = (StrutsModuleRef) modList.get(i);
@@ -607,7 +608,7 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
 	                        curParam = (Element) dit.next();
 	                        paramName = curParam.getChild("param-name", webNamespace); //$NON-NLS-1$
 	                        pn = paramName.getText().trim();
-	                        if (!pn.startsWith("config")) //$NON-NLS-1$
+	                        if (!pn.equals("config") && !pn.startsWith("config/")) //$NON-NLS-1$ //$NON-NLS-2$
 	                            continue;
 	                        // "config" names the default module; "config/admin" yields the module
 	                        // name "admin".
@@ -686,21 +687,25 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
 	                                continue; // ignore blank file names
 
 	                            // Registered as derived, so clearModuleRefs with includeDerived
-	                            // false keeps it.
+	                            // false removes it before the next load.
 	                            registerModule(project, reg_name, configFile.getFullPath(), true);
 	                            modSequence++;
 	                        }
 	                    }
 	                }
 	            }
-	        } catch (ResourceException e) {
-    		// A ResourceException gets a warning and anything else an error dialog; both are
-    		// logged. Loading stops at the failing element and keeps the modules registered so
-    		// far.
+	        } catch (final ResourceException e) {
+    		// A ResourceException gets a warning and anything else an error dialog, opened on the
+    		// UI thread; both are logged. Loading stops at the failing element and keeps the
+    		// modules registered so far.
+    		Display.getDefault().syncExec(new Runnable() { public void run() {
     		MessageDialog.openWarning(BrivaVikPlugin.getActiveWorkbenchShell(), "MyEclipse Struts", MessageFormat.format(Messages.StrutsProjectRegistry_warning_unable_load_modules, new Object[]{e.getLocalizedMessage()})); //$NON-NLS-1$
+    		}});
 	            BrivaVikPlugin.getDefault().log(e);
-	        } catch (Exception e) {
+	        } catch (final Exception e) {
+    		Display.getDefault().syncExec(new Runnable() { public void run() {
     		MessageDialog.openError(BrivaVikPlugin.getActiveWorkbenchShell(), "MyEclipse Struts", MessageFormat.format(Messages.StrutsProjectRegistry_warning_unable_load_modules, new Object[]{e.getLocalizedMessage()})); //$NON-NLS-1$
+    		}});
 	            BrivaVikPlugin.getDefault().log(e);
 	        }
         }
@@ -763,10 +768,11 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
 
         // remove invalid refs if requested
         if (retval != null && !retval.isEmpty()) {
-            // subList returns a view backed by the list stored in moduleMap. Removing invalid refs
-            // through this iterator removes them from the cache itself, and callers that add or
-            // remove through the returned list change the cached list too.
-            retval = retval.subList(0, retval.size());
+            // With validOnly the invalid refs are removed from a copy, so the cached list keeps
+            // them; otherwise callers that add or remove through the returned list change the
+            // cached list too.
+            if (validOnly)
+                retval = new ArrayList(retval);
             Iterator it = retval.iterator();
             StrutsModuleRef moduleRef;
             while (it.hasNext()) {
@@ -838,16 +844,15 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
             project = res.getProject();
             jproject = J2EECore.getDefault().getWebProject(project);
 
-            // Returns rather than continuing, so projects after the first one without the Struts
-            // nature are not examined in this event. The same holds at the empty-list check below.
+            // Projects without the Struts nature, or without modules, are skipped.
             if (!ProjectEclipseUtils.hasBrivaVikNature(project))
-                return;
+                continue;
 
             // Reload is allowed here, so a changed web.xml can rebuild the module list while the
             // event is being handled.
             moduleRefs = getModuleRefList(jproject, false);
             if (moduleRefs.isEmpty())
-                return;
+                continue;
 
             for(it = moduleRefs.iterator(); it.hasNext();) {
                 ref = (StrutsModuleRef) it.next();

@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import host.TestProjects;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IWorkspaceRunnable;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.swt.widgets.Display;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,7 +41,7 @@ public class StrutsProjectRegistryTest {
 	public void readsTheModulesOfTheStrutsServlet() throws Exception {
 		IProject project = TestProjects.webProject("modules", NONE, new String[] { "config",
 				"/WEB-INF/struts-config.xml, /WEB-INF/struts-config-admin.xml", "config/shop", "/WEB-INF/shop.xml",
-				"debug", "2" });
+				"debug", "2", "configFactory", "org.example.ConfigFactory" });
 		TestProjects.write(project.getFile("WebRoot/WEB-INF/struts-config.xml"), "");
 
 		StrutsModuleRef[] refs = registry.getModuleRefs(project);
@@ -50,25 +55,29 @@ public class StrutsProjectRegistryTest {
 
 		assertTrue(registry.hasModule(project, StrutsProjectRegistry.DEFAULT_MODULE_NAME));
 		assertFalse(registry.hasModule(project, "admin"));
+		assertEquals(1, registry.getModuleRefs(J2EECore.getDefault().getWebProject(project), true).length);
 		TestProjects.write(project.getFile("WebRoot/WEB-INF/struts-config-admin.xml"), "");
 		assertTrue(registry.hasModule(project, "admin"));
 	}
 
 	@Test
 	public void aBlankConfigRegistersNothingAndANewWebXmlStampReloads() throws Exception {
-		IProject project = TestProjects.webProject("blank", NONE, new String[] { "config", "  " });
-		assertEquals(0, registry.getModuleRefs(project).length);
+		IProject project = TestProjects.webProject("blank", NONE, new String[] { "config", "  ", "config/old", "/WEB-INF/old.xml" });
+		assertEquals("old", registry.getModuleRefs(project)[0].moduleName);
+		registry.registerModule(project, "extra", new Path("/blank/WebRoot/extra.xml"));
 
 		TestProjects.webProject("other", NONE, new String[0]);
 		TestProjects.write(project.getFile("WebRoot/WEB-INF/web.xml"), TestProjects.WEB_XML_HEAD
 				+ "<servlet><servlet-name>action</servlet-name><servlet-class>A</servlet-class>"
 				+ "<init-param><param-name>config/news</param-name><param-value>/WEB-INF/news.xml</param-value>"
 				+ "</init-param></servlet></web-app>");
-		assertEquals("news", registry.getModuleRefs(project)[0].moduleName);
+		assertNull(registry.getModuleRef(project, "old"));
+		assertNotNull(registry.getModuleRef(project, "news"));
+		assertNotNull(registry.getModuleRef(project, "extra"));
 	}
 
 	@Test
-	public void clearingKeepsDerivedRefsUnlessAskedAndEventsClearAll() throws Exception {
+	public void clearingKeepsExplicitRefsUnlessAskedAndEventsClearAll() throws Exception {
 		IProject project = TestProjects.webProject("clearing", NONE, new String[] { "config", "/WEB-INF/struts-config.xml" });
 		IWebProject web = J2EECore.getDefault().getWebProject(project);
 		registry.getModuleRefs(project);
@@ -76,10 +85,11 @@ public class StrutsProjectRegistryTest {
 		assertFalse(registry.getModuleRef(project, "extra").isDerived);
 
 		registry.clearModuleRefs(web, false);
-		assertNull(registry.getModuleRef(web, "extra"));
+		assertNotNull(registry.getModuleRef(web, "extra"));
 		assertNotNull(registry.getModuleRef(web, StrutsProjectRegistry.DEFAULT_MODULE_NAME));
 
 		registry.registerModule(project, "extra", new Path("/clearing/WebRoot/extra.xml"));
+		assertEquals(2, registry.getModuleRefs(project).length);
 		registry.projectChanged(new J2EEProjectEvent(3, web));
 		assertNotNull(registry.getModuleRef(web, "extra"));
 		registry.projectChanged(new J2EEProjectEvent(4, web));
@@ -89,7 +99,7 @@ public class StrutsProjectRegistryTest {
 
 	@Test
 	public void aChangedConfigFileClearsTheProjectsModules() throws Exception {
-		IProject project = TestProjects.webProject("changed", NONE, new String[] { "config", "/WEB-INF/struts-config.xml" });
+		final IProject project = TestProjects.webProject("changed", NONE, new String[] { "config", "/WEB-INF/struts-config.xml" });
 		TestProjects.write(project.getFile("WebRoot/WEB-INF/struts-config.xml"), "");
 		registry.getModuleRefs(project);
 		registry.registerModule(project, "extra", new Path("/changed/WebRoot/extra.xml"));
@@ -97,11 +107,23 @@ public class StrutsProjectRegistryTest {
 
 		TestProjects.write(project.getFile("WebRoot/WEB-INF/struts-config.xml"), "<changed/>");
 		assertNull(registry.getModuleRef(project, "extra"));
+
+		final IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("aplain");
+		plain.create(null);
+		plain.open(null);
+		registry.registerModule(project, "extra", new Path("/changed/WebRoot/extra.xml"));
+		ResourcesPlugin.getWorkspace().run(new IWorkspaceRunnable() {
+			public void run(IProgressMonitor monitor) throws CoreException {
+				TestProjects.write(plain.getFile("a.txt"), "a");
+				TestProjects.write(project.getFile("WebRoot/WEB-INF/struts-config.xml"), "<again/>");
+			}
+		}, null);
+		assertNull(registry.getModuleRef(project, "extra"));
 	}
 
 	@Test
 	public void aBrokenWebXmlShowsTheErrorAndKeepsTheModulesReadSoFar() throws Exception {
-		IProject project = TestProjects.webProject("broken", NONE, new String[0]);
+		final IProject project = TestProjects.webProject("broken", NONE, new String[0]);
 		assertEquals(0, registry.getModuleRefs(project).length);
 		String[] dialog = TestProjects.closeNextDialog();
 		TestProjects.write(project.getFile("WebRoot/WEB-INF/web.xml"), TestProjects.WEB_XML_HEAD
@@ -113,5 +135,23 @@ public class StrutsProjectRegistryTest {
 		assertTrue(dialog[1], dialog[1].startsWith("Unable to load the Struts modules"));
 		assertEquals(1, refs.length);
 		assertEquals(new Path("/broken/WebRoot/WEB-INF/a.xml"), refs[0].configPath);
+
+		// A change made on a worker thread reloads there; the dialog opens on the UI thread.
+		dialog = TestProjects.closeNextDialog();
+		Thread worker = new Thread() {
+			public void run() {
+				try {
+					TestProjects.write(project.getFile("WebRoot/WEB-INF/web.xml"), TestProjects.WEB_XML_HEAD + "<servlet");
+				} catch (CoreException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		worker.start();
+		while (worker.isAlive()) {
+			if (!Display.getDefault().readAndDispatch())
+				Thread.sleep(10);
+		}
+		assertTrue(dialog[1], dialog[1].startsWith("Unable to load the Struts modules"));
 	}
 }

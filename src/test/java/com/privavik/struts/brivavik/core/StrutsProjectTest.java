@@ -13,6 +13,7 @@ import org.brivavik.eclipse.project.Properties;
 import org.brivavik.eclipse.utils.ProjectEclipseUtils;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +75,25 @@ public class StrutsProjectTest {
 		StrutsProject fresh = new StrutsProject(project);
 		assertEquals("struts", fresh.getServletName());
 		assertEquals("a.b", fresh.getBaseJavaPackage());
+		assertTrue(fresh.getStrutsMetaDataFile().exists());
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheProjectDirty() throws Exception {
+		IProject project = TestProjects.webProject("readonly", new String[] { ".mystrutsdata", data("1", "0", "action", "a.b") }, NONE);
+		ResourceAttributes attributes = project.getFile(".mystrutsdata").getResourceAttributes();
+		attributes.setReadOnly(true);
+		project.getFile(".mystrutsdata").setResourceAttributes(attributes);
+		StrutsProject sp = new StrutsProject(project);
+		sp.getServletName();
+		sp.setBaseJavaPackage("c.d");
+		sp.commitChanges();
+		assertTrue(sp.isDirty());
+
+		attributes.setReadOnly(false);
+		project.getFile(".mystrutsdata").setResourceAttributes(attributes);
+		sp.commitChanges();
+		assertEquals("c.d", new StrutsProject(project).getBaseJavaPackage());
 	}
 
 	@Test
@@ -123,7 +143,7 @@ public class StrutsProjectTest {
 		assertEquals("/login", sp.webAppPath2ActionPath("/login.do"));
 		sp.setActionPattern(1);
 		assertEquals("/do/login", sp.actionPath2WebAppPath("login"));
-		assertEquals("login", sp.webAppPath2ActionPath("/do/login"));
+		assertEquals("/login", sp.webAppPath2ActionPath("/do/login"));
 		assertEquals("", sp.actionPath2WebAppPath(""));
 	}
 }
