@@ -90,7 +90,7 @@ public class DTDReader
             boolean blankLinePrinted = false;
             // Newlines come back as tokens and no token is ever empty, so blankLinePrinted is true
             // for every line after the first. The loop ends at the first later line of only spaces
-            // or tabs; an empty line between two newlines yields no token and does not stop it.
+            // or tabs, or at an empty line, which shows as two newlines in a row.
             StringTokenizer st = new StringTokenizer(comment, "\n", true); //$NON-NLS-1$
             while (st.hasMoreElements())
             {
@@ -98,6 +98,8 @@ public class DTDReader
 
                 if ("\n".equals(line)) //$NON-NLS-1$
                 {
+                    if (blankLinePrinted)
+                        break;
                 	blankLinePrinted = true;
                     continue;
                 }
@@ -163,9 +165,10 @@ public class DTDReader
         	// separate the comment part from the dtd
         	String dtdText = dtd.substring(0, dtd.indexOf("<!ELEMENT " + elementName + " ") - 5); //$NON-NLS-1$ //$NON-NLS-2$
         	String comment = dtdText.substring(dtdText.lastIndexOf("<!--") + 4); //$NON-NLS-1$
-        	// The attribute is found by four spaces, its name and two spaces. If absent, indexOf
-        	// is -1 and the start becomes -1 plus the pattern length, e.g. 9 for "path", so text
-        	// from there is used instead of throwing.
+        	// The attribute is found by four spaces, its name and two spaces; an attribute that the
+        	// comment does not describe has no text.
+        	if (comment.indexOf("    " + attributeName + "  ") < 0) //$NON-NLS-1$ //$NON-NLS-2$
+        		return ""; //$NON-NLS-1$
         	comment = comment.substring(comment.indexOf("    " + attributeName + "  ") + ("    " + attributeName + "  ").length()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
             StringBuffer sb = new StringBuffer();
@@ -177,6 +180,8 @@ public class DTDReader
 
                 if ("\n".equals(line)) //$NON-NLS-1$
                 {
+                    if (blankLinePrinted)
+                        break;
                     blankLinePrinted = true;
                     continue;
                 }
@@ -225,13 +230,18 @@ public class DTDReader
 
             StringBuffer sb = new StringBuffer();
             final byte[] buffer = new byte[1];
-            while (is.read(buffer) != -1)
+            try
             {
-            	// Each byte becomes one char; a byte of 0x80 or above is sign-extended to a char
-            	// from U+FF80 up.
-            	sb.append((char)buffer[0]);
+                while (is.read(buffer) != -1)
+                {
+                	// Each byte becomes the char of the same value, 0 to 255.
+                	sb.append((char)(buffer[0] & 0xff));
+                }
             }
-            is.close();
+            finally
+            {
+                is.close();
+            }
 
             return sb.toString();
         }
@@ -259,7 +269,7 @@ public class DTDReader
             // (61 for 60), the next word gets "\n" instead of " ".
             if (sb.length() - pos > max)
             {
-            	pos += sb.length();
+            	pos = sb.length();
                 sb.append(st.nextToken().trim() + "\n"); //$NON-NLS-1$
             }
             else

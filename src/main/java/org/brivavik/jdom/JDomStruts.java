@@ -146,15 +146,15 @@ public class JDomStruts {
         Iterator iterator = children.iterator();
         String pathValue = null;
 
-        // The exception ends the search. This happens when an action before the match has no name
-        // attribute, or when name is null. The method then goes on to append a new action.
+        // An action without a name attribute is passed over. A null name throws, which ends the
+        // search; the method then goes on to append a new action.
         try {
 
             // There is no break, so when several actions share the name, the last one wins.
             while (iterator.hasNext()) {
                 currentElement = (Element) iterator.next();
                 attribute = currentElement.getAttribute("name"); //$NON-NLS-1$
-                pathValue = attribute.getValue();
+                pathValue = attribute == null ? null : attribute.getValue();
                 if (name.equals(pathValue))
                     actionElement = currentElement;
             }
@@ -241,14 +241,14 @@ public class JDomStruts {
         Iterator iterator = children.iterator();
         String pathValue = null;
 
-        // The first action whose path matches is returned. An action without a path attribute
-        // before it ends the search with null.
+        // The first action whose path matches is returned; actions without a path attribute are
+        // passed over.
         try {
 
             while (iterator.hasNext()) {
                 actionElement = (Element) iterator.next();
                 attribute = actionElement.getAttribute("path"); //$NON-NLS-1$
-                pathValue = attribute.getValue();
+                pathValue = attribute == null ? null : attribute.getValue();
                 if (path.equals(pathValue))
                     return actionElement;
             }
@@ -486,9 +486,10 @@ public class JDomStruts {
             }
         } else {
 
-            // getAction returns null when no action has this path. The getChildren call below then
-            // throws NullPointerException.
+            // An action with this path is created when there is none.
             forwardContainer = getAction(document, actionPath);
+            if (forwardContainer == null)
+                forwardContainer = getAction(document, null, null, null, actionPath, null, null, null, null, null, null);
         }
 
         Element forwardElement = null;
@@ -812,7 +813,7 @@ public class JDomStruts {
 
         Document document = null;
 
-        if (version < WEBAPP_2_2 && version > WEBAPP_2_3)
+        if (version < WEBAPP_2_2 || version > WEBAPP_2_3)
             throw new IllegalArgumentException(Messages.JDomStruts_error_version_2_3);
 
         // A null stream yields a new empty web-app document.
@@ -938,7 +939,7 @@ public class JDomStruts {
      */
     public static Document createWebAppDocument(int version) {
 
-        if (version < JDomStruts.WEBAPP_2_2 && version > JDomStruts.WEBAPP_2_3)
+        if (version < JDomStruts.WEBAPP_2_2 || version > JDomStruts.WEBAPP_2_3)
             throw new IllegalArgumentException(Messages.JDomStruts_error_version_2_3);
 
         Element docRoot = new Element("web-app"); //$NON-NLS-1$ 
@@ -956,9 +957,9 @@ public class JDomStruts {
     public static void saveDocument(Document document, PrintWriter writer, int version, boolean reconstruct)
             throws IOException {
         XMLOutputController outputter = XMLOutputterFactory.getSingleton().getOutputter();
-        // Only WEBAPP_2_2 skips the reconstruct branch here. Reconstructing moves the sections out
+        // web.xml versions skip the reconstruct branch here. Reconstructing moves the sections out
         // of the passed document.
-        if (version == JDomStruts.WEBAPP_2_2)
+        if (version == JDomStruts.WEBAPP_2_2 || version == JDomStruts.WEBAPP_2_3)
             outputter.output(document, writer);
         else {
             if (reconstruct)

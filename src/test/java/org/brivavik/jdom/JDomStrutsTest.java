@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -48,6 +51,11 @@ public class JDomStrutsTest {
 		assertEquals(Resources.DTD_IDS[3][0], JDomStruts.createWebAppDocument(2).getDocType().getPublicID());
 		assertEquals(Resources.DTD_IDS[4][0], JDomStruts.createWebAppDocument(3).getDocType().getPublicID());
 		assertEquals(Resources.DTD_IDS[5][0], JDomStruts.createTilesConfigDocument().getDocType().getPublicID());
+		try {
+			JDomStruts.createWebAppDocument(JDomStruts.TILES_1_1);
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	@Test
@@ -72,12 +80,15 @@ public class JDomStrutsTest {
 		assertEquals("p", created.getAttributeValue("parameter"));
 		assertSame(created, JDomStruts.getAction(fresh, "newForm", "a.Other", "", null, null, null, null, null, null, null));
 		assertEquals("a.Other", created.getAttributeValue("type"));
+		fresh.getRootElement().getChild("action-mappings").addContent(0, new Element("action"));
+		assertSame(created, JDomStruts.getAction(fresh, "newForm", null, null, null, null, null, null, null, null, null));
 		assertNull(JDomStruts.getAction(fresh, "/none"));
 		assertEquals(Arrays.asList(new String[] { "/logout", "/login" }), JDomStruts.getDeclaredActionMappings(document));
 
 		Element forward = JDomStruts.getForward(fresh, "next", "/next.jsp", true, "/new");
 		assertSame(created, forward.getParentElement());
 		assertEquals("true", forward.getAttributeValue("redirect"));
+		assertEquals("/later", JDomStruts.getForward(fresh, "back", "/back.jsp", false, "/later").getParentElement().getAttributeValue("path"));
 		assertEquals("/home.jsp", JDomStruts.getForward(document, "home", "/home.jsp", false, null).getAttributeValue("path"));
 		assertEquals(1, document.getRootElement().getChild("global-forwards").getChildren().size());
 
@@ -117,6 +128,9 @@ public class JDomStrutsTest {
 		assertTrue(text, text.indexOf("<servlet-class>") < text.indexOf("<param-name>config/admin</param-name>")
 				&& text.indexOf("<param-name>config/admin</param-name>") < text.indexOf("<load-on-startup>"));
 		JDomStruts.loadWebAppDocument(new ByteArrayInputStream(text.getBytes("UTF-8")), true, 3);
+		StringWriter saved = new StringWriter();
+		JDomStruts.saveDocument(web, new PrintWriter(saved), JDomStruts.WEBAPP_2_3, true);
+		assertTrue(saved.toString(), saved.toString().indexOf("<servlet-name>action</servlet-name>") > 0);
 	}
 
 	@Test

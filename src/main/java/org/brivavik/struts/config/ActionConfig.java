@@ -299,9 +299,10 @@ public class ActionConfig
         SetPropertyConfig setproperty = (SetPropertyConfig) setproperties
                 .get( originalName );
 
-        // This throws whenever any entry is stored under the current property name. If the name
-        // was not changed, that entry is this set-property itself.
-        if ( this.findSetPropertyConfig( setproperty.getProperty( ) ) != null )
+        // This throws when another entry is stored under the current property name; an unchanged
+        // name finds this set-property itself.
+        if ( this.findSetPropertyConfig( setproperty.getProperty( ) ) != null
+                && this.findSetPropertyConfig( setproperty.getProperty( ) ) != setproperty )
             throw new ApplicationConfigException(
                     ApplicationConfigException.EXIST, setproperty );
 

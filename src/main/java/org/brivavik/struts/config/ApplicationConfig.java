@@ -2,6 +2,7 @@ package org.brivavik.struts.config;
 
 import com.privavik.eclipse.core.util.Util;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -456,7 +457,7 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 			Iterator dataSources = strutsconfigDocument.getRootElement().getChild("data-sources").getChildren("data-source").iterator();
 			while(dataSources.hasNext()){
 				Element dataSource = (Element) dataSources.next();
-				if(config.getKey().equals(dataSource.getAttribute("key").getValue())){
+				if(config.getKey().equals(dataSource.getAttributeValue("key", config.getStrutsKeyDefaultValue()))){
 					renameXMLSetProperty( oldName, setProperty, dataSource);
 					break;
 				}
@@ -546,7 +547,7 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 			Iterator messageResources = strutsconfigDocument.getRootElement().getChildren("message-resources").iterator();
 			while(messageResources.hasNext()){
 				Element messageResource = (Element) messageResources.next();
-				if(config.getKey().equals(messageResource.getAttribute("key").getValue())){
+				if(config.getKey().equals(messageResource.getAttributeValue("key", config.getStrutsKeyDefaultValue()))){
 					renameXMLSetProperty( oldName, setProperty, messageResource);
 					break;
 				}
@@ -795,9 +796,9 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 			if(parentElement==null){
 				parentElement = new Element(parent);
 				// For set-property the new container is put first, and the existing children are
-				// re-added after it.
+				// re-added after it from a copy, since detaching empties the live list.
 				if("set-property".equals(key)){
-					List children =root.getChildren();
+					List children =new ArrayList(root.getChildren());
 					detach( children );
 					root.addContent(parentElement);
 					attach(root, children );
@@ -810,7 +811,7 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 				}
 				if("exception".equals(key)){
 					// the new container goes before the action's forwards
-					List children =root.getChildren("forward");
+					List children =new ArrayList(root.getChildren("forward"));
 					detach( children );
 					root.addContent(parentElement);
 					attach(root, children );

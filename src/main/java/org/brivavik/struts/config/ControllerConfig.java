@@ -188,10 +188,11 @@ public class ControllerConfig
         SetPropertyConfig setproperty = (SetPropertyConfig) this.setproperties
             .get( originalName );
 
-        // This throws whenever an entry is stored under the current property name, including this
-        // set-property itself if its name was not changed. An unknown originalName ends in a
+        // This throws when another entry is stored under the current property name; an unchanged
+        // name finds this set-property itself. An unknown originalName ends in a
         // NullPointerException.
-        if ( this.findSetPropertyConfig( setproperty.getProperty( ) ) != null )
+        if ( this.findSetPropertyConfig( setproperty.getProperty( ) ) != null
+            && this.findSetPropertyConfig( setproperty.getProperty( ) ) != setproperty )
             throw new ApplicationConfigException(
                 ApplicationConfigException.EXIST, setproperty );
 

@@ -221,10 +221,10 @@ public class DataSourceConfig extends org.apache.struts.config.DataSourceConfig 
 			// carry its new property name, which is looked up next.
 			SetPropertyConfig spc = (SetPropertyConfig) setproperties.get(oldName);
 			
-			// If any entry is already keyed by the new name, the rename fails with code 0 and
+			// If another entry is already keyed by the new name, the rename fails with code 0 and
 			// nothing is moved.
 			SetPropertyConfig spc2 = findSetPropertyConfig(spc.getProperty());
-			if(spc2 != null){
+			if(spc2 != null && spc2 != spc){
 				throw new ApplicationConfigException(0, spc);
 			}
 					

@@ -90,7 +90,7 @@ public class ExceptionConfig extends
 					  // Compared with each other element's Struts key value.
 					  String checkKey = el.getStrutsKeyValue();
 					  
-					  if(checkKey.equals(key)){
+					  if(key.equals(checkKey)){
 						  setError(true);
 						  return 2;
 					  }
@@ -276,11 +276,11 @@ public class ExceptionConfig extends
 		 */
 		public SetPropertyConfig changeSetProperyName(String oldName) throws ApplicationConfigException {
 			// oldName must be a current key. The stored object must already carry its new property
-			// name. An existing entry under that name throws code 0 and nothing is moved.
+			// name. Another entry under that name throws code 0 and nothing is moved.
 			SetPropertyConfig spc = (SetPropertyConfig) setproperties.get(oldName);
 			
 			SetPropertyConfig spc2 = findSetPropertyConfig(spc.getProperty());
-			if(spc2 != null){
+			if(spc2 != null && spc2 != spc){
 				throw new ApplicationConfigException(0, spc);
 			}
 					

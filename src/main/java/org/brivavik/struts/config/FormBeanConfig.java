@@ -242,9 +242,9 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 			SetPropertyConfig spc = (SetPropertyConfig) setproperties.get(oldName);
 			
 			// oldName must be a current key. The stored object must already carry its new property
-			// name. An existing entry under that name throws code 0 and nothing is moved.
+			// name. Another entry under that name throws code 0 and nothing is moved.
 			SetPropertyConfig spc2 = findSetPropertyConfig(spc.getProperty());
-			if(spc2 != null){
+			if(spc2 != null && spc2 != spc){
 				throw new ApplicationConfigException(0, spc);
 			}
 					
@@ -267,7 +267,7 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 			FormPropertyConfig spc = (FormPropertyConfig) formProperties.get(oldName);
 			
 			FormPropertyConfig spc2 = (FormPropertyConfig) findFormPropertyConfig(spc.getName());
-			if(spc2 != null){
+			if(spc2 != null && spc2 != spc){
 				throw new ApplicationConfigException(0, spc);
 			}
 					

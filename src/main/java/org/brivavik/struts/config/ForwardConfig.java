@@ -241,12 +241,13 @@ public class ForwardConfig extends org.apache.struts.config.ForwardConfig implem
 
     /**
      * Re-keys a set-property whose name was changed in place: it is looked up under oldName and
-     * stored under its current property name. A current name already in the map raises
+     * stored under its current property name. A current name held by another entry raises
      * ApplicationConfigException and leaves the map as it was.
      */
     public SetPropertyConfig changeSetProperyName(String oldName) throws ApplicationConfigException {
         SetPropertyConfig property = (SetPropertyConfig) setproperties.get(oldName);
-        if (findSetPropertyConfig(property.getProperty()) != null) {
+        if (findSetPropertyConfig(property.getProperty()) != null
+                && findSetPropertyConfig(property.getProperty()) != property) {
             throw new ApplicationConfigException(
                 0,
                 property);

@@ -149,7 +149,8 @@ public class MessageResourcesConfig extends org.apache.struts.config.MessageReso
             throws ApplicationConfigException {
         SetPropertyConfig property = (SetPropertyConfig) setproperties
                 .get(oldName);
-        if (findSetPropertyConfig(property.getProperty()) != null) {
+        if (findSetPropertyConfig(property.getProperty()) != null
+                && findSetPropertyConfig(property.getProperty()) != property) {
             throw new ApplicationConfigException(
                     0, property);
         }

@@ -138,12 +138,13 @@ public class PlugInConfig extends org.apache.struts.config.PlugInConfig
     }
 
     /**
-     * Moves the entry from oldName to its current property name. If that name is already present,
+     * Moves the entry from oldName to its current property name. If another entry holds that name,
      * the call throws and the map is unchanged.
      */
     public SetPropertyConfig changeSetProperyName(String oldName) throws ApplicationConfigException {
         SetPropertyConfig property = (SetPropertyConfig) setproperties.get(oldName);
-        if (findSetPropertyConfig(property.getProperty()) != null) {
+        if (findSetPropertyConfig(property.getProperty()) != null
+                && findSetPropertyConfig(property.getProperty()) != property) {
             throw new ApplicationConfigException(
                 0,
                 property);

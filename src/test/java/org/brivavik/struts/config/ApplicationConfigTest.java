@@ -92,8 +92,21 @@ public class ApplicationConfigTest {
 		ds.findSetPropertyConfig("url").setProperty("address");
 		config.changeSetPropertyName(ds, "url");
 		assertEquals("jdbc:x", find(find(config, "data-source", "key", "database"), "set-property", "property", "address").getAttributeValue("value"));
+		ds.findSetPropertyConfig("address").setValue("jdbc:y");
+		config.changeSetPropertyName(ds, "address");
+
+		SetPropertyConfig processor = new SetPropertyConfig();
+		processor.setProperty("debug");
+		((ControllerConfig) config.getControllerConfig()).addSetPropertyConfig(processor);
+		config.changeSetPropertyName((ControllerConfig) config.getControllerConfig(), "debug");
 
 		MessageResourcesConfig resources = (MessageResourcesConfig) config.findMessageResourcesConfigs()[0];
+		SetPropertyConfig nullText = new SetPropertyConfig();
+		nullText.setProperty("null");
+		resources.addSetPropertyConfig(nullText);
+		nullText.setProperty("nullText");
+		config.changeSetPropertyName(resources, "null");
+		assertSame(nullText, resources.findSetPropertyConfig("nullText"));
 		String oldKey = resources.getKey();
 		resources.setKey("texts");
 		config.changeMessageResourcesKey(oldKey);
@@ -168,6 +181,19 @@ public class ApplicationConfigTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		JDomStruts.saveDocument(config.toDocument(), out, 1, false);
 		assertEquals(text, out.toString("UTF-8"));
+	}
+
+	@Test
+	public void aMissingContainerIsPutBeforeTheChildren() {
+		Element action = new Element("action");
+		action.addContent(new Element("forward"));
+		action.addContent(new Element("forward"));
+		ApplicationConfig.update(1, action, new Object[0], "exceptions", "exception");
+		assertEquals("exceptions", ((Element) action.getChildren().get(0)).getName());
+		assertEquals(2, action.getChildren("forward").size());
+		ApplicationConfig.update(1, action, new Object[0], "properties", "set-property");
+		assertEquals("properties", ((Element) action.getChildren().get(0)).getName());
+		assertEquals(4, action.getChildren().size());
 	}
 
 	@Test

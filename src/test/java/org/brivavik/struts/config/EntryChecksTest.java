@@ -45,6 +45,8 @@ public class EntryChecksTest {
 		assertEquals(0, b.validate("c.C", "c.C", "/c.jsp", list, 1));
 		assertEquals(2, b.validate("a.A", null, null, list, 1));
 		assertEquals(1, b.validate("c.C", "c.C", "", list, 1));
+		list.addElement(new ExceptionConfig());
+		assertEquals(0, b.validate("c.C", "c.C", "/c.jsp", list, 1));
 	}
 
 	@Test
