@@ -85,7 +85,7 @@ public class VelocityJdtWriter implements ISourceFileWriter {
 	/**
 	 * The order matters. The empty compilation unit must exist before its imports are organized,
 	 * and comments and imports must be settled on javaClass before the template renders it.
-	 * Formatting then reads back the file the template wrote. The task totals 4 units.
+	 * Formatting then reads back the file the template wrote. The task totals 11 units.
 	 */
 	public void createType(IProgressMonitor monitor) throws Exception {
    		String name=javaClass.getName();
@@ -95,7 +95,7 @@ public class VelocityJdtWriter implements ISourceFileWriter {
 		if (lastDot > 0) {
 			name=javaClass.getName().substring(lastDot + 1);
 		}
-		monitor.beginTask(MessageFormat.format(Messages.VelocityJdtWriter_taskname_creating_type,name), 4);		
+		monitor.beginTask(MessageFormat.format(Messages.VelocityJdtWriter_taskname_creating_type,name), 11);		
 		try {
 			ICompilationUnit cu=createCompilationUnit(monitor,name);
 			//create comments
@@ -190,8 +190,9 @@ public class VelocityJdtWriter implements ISourceFileWriter {
 		monitor.worked(1);
 		String s=""; //$NON-NLS-1$
 		if (javaClass.getPackage().length()>0) s+="package "+javaClass.getPackage()+";"; //$NON-NLS-1$ //$NON-NLS-2$
-		// The unit starts empty. The template supplies all of its content afterwards.
-		ICompilationUnit cu=fragment.createCompilationUnit(name+".java", "", false, new SubProgressMonitor(monitor,2)); //$NON-NLS-1$ //$NON-NLS-2$
+		// The unit starts empty, replacing an existing one. The template supplies all of its content
+		// afterwards.
+		ICompilationUnit cu=fragment.createCompilationUnit(name+".java", "", true, new SubProgressMonitor(monitor,2)); //$NON-NLS-1$ //$NON-NLS-2$
 		return cu;
 	}
     

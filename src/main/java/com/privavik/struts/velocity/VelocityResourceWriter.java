@@ -87,7 +87,7 @@ public class VelocityResourceWriter implements ISourceFileWriter {
 					try {
 						// The task totals 2000 units: 1000 for creating missing folders, 1 for
 						// template evaluation and 1000 for writing the file.
-						monitor.beginTask(MessageFormat.format(Messages.VelocityResourceWriter_taskname_creating_file,path+file), 2000);
+						monitor.beginTask(MessageFormat.format(Messages.VelocityResourceWriter_taskname_creating_file,containerPath.append(file)), 2000);
 						new ContainerGenerator(containerPath).generateContainer(new SubProgressMonitor(monitor, 1000));
 
 						ByteArrayOutputStream output=new ByteArrayOutputStream();

@@ -16,6 +16,7 @@ public class PlugInClass extends JavaClass {
             String name) {
         // Uses the super setter because this class's own overrides throw.
         super.setName(name);
+        contentProvider = dictionaryProvider;
         super.addInterfaces(dictionaryProvider.getPlugInInterface());
         addInitMethod();
         addDestroyMethod();
@@ -32,7 +33,7 @@ public class PlugInClass extends JavaClass {
     }
 
     /**
-     * Parameter types come from the field's default provider, not from the constructor's argument.
+     * Parameter types come from the provider given to the constructor.
      */
     private void addInitMethod() {
         JavaMethod method = new JavaMethod(this, "void", "init");

@@ -21,6 +21,7 @@ import org.brivavik.xslgen.JavaAttribute;
 import org.brivavik.xslgen.JavaClass;
 import org.brivavik.xslgen.JavaMethod;
 import org.brivavik.xslgen.struts.ActionClass;
+import org.brivavik.xslgen.struts.DefaultStrutsDictionaryProvider;
 import org.brivavik.xslgen.struts.FormBeanClass;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -158,6 +159,19 @@ public class VelocityStrutsGeneratorTest {
 		assertEquals("validate[ActionMapping mapping, ServletRequest request]", methods(form)[0]);
 		assertEquals(7, methods(form).length);
 		assertTrue(java.util.Arrays.asList(methods(form)).contains("getUser[]"));
+	}
+
+	@Test
+	public void aPlugInTakesTheGeneratorsProvider() throws Exception {
+		VelocityStrutsGenerator generator = recording();
+		generator.setStrutsContentProvider(new DefaultStrutsDictionaryProvider() {
+			public String getApplicationConfigClass() {
+				return "org.apache.struts.config.ApplicationConfig";
+			}
+		});
+		PlugInConfig plugIn = new PlugInConfig();
+		plugIn.setClassName("com.example.Old");
+		assertEquals("init[ActionServlet servlet, ApplicationConfig application]", methods(generator.createPlugIn(plugIn))[0]);
 	}
 
 	@Test
