@@ -18,6 +18,9 @@ import java.util.StringTokenizer;
 import org.brivavik.BrivaVik;
 import org.brivavik.BrivaVikMessagesFactory;
 import org.brivavik.IBrivaVikResources;
+import org.brivavik.eclipse.preferences.Preferences;
+import org.brivavik.eclipse.utils.FileEclipseUtils;
+import org.brivavik.eclipse.utils.JavaEclipseUtils;
 import org.brivavik.eclipse.utils.ProjectEclipseUtils;
 import org.brivavik.util.BrivaVikUtilsFactory;
 import org.eclipse.core.resources.IProject;
@@ -79,66 +82,18 @@ public class BrivaVikPlugin extends PrivavikPlugin implements
 
 		try {
 			// Preferences
-			Class preferencesClassCache = BrivaVikPlugin.preferencesClassCache;
-			// The class lookup is cached in a static field. A missing class becomes
-			// NoClassDefFoundError, an Error that the catch (Exception) below does not stop, so it
-			// escapes the constructor.
-			if (preferencesClassCache == null) {
-				try {
-					preferencesClassCache = Class.forName("org.brivavik.eclipse.preferences.Preferences");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				BrivaVikPlugin.preferencesClassCache = preferencesClassCache;
-			}
 			// The class must be set before init() so that init() sees it. The same set-then-init
 			// order applies to each factory below.
-			BrivaVik.setPreferencesClassName(preferencesClassCache);
+			BrivaVik.setPreferencesClassName(Preferences.class);
 			BrivaVik.init();
 			
-			Class eclipseMessageClassCache = BrivaVikPlugin.eclipseMessageClassCache;
-			if (eclipseMessageClassCache == null) {
-				try {
-					eclipseMessageClassCache = Class.forName("org.brivavik.eclipse.EclipseMessage");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				BrivaVikPlugin.eclipseMessageClassCache = eclipseMessageClassCache;
-			}
-			BrivaVikMessagesFactory.setFactoryClassName(eclipseMessageClassCache);
+			BrivaVikMessagesFactory.setFactoryClassName(EclipseMessage.class);
 			BrivaVikMessagesFactory.init();
 			
 			// Files, Java, and Project Utils
-			Class fileUtilsClassCache = BrivaVikPlugin.fileUtilsClassCache;
-			if (fileUtilsClassCache == null) {
-				try {
-					fileUtilsClassCache = Class.forName("org.brivavik.eclipse.utils.FileEclipseUtils");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				BrivaVikPlugin.fileUtilsClassCache = fileUtilsClassCache;
-			}
-			BrivaVikUtilsFactory.setFileUtilsClass(fileUtilsClassCache);
-			Class javaUtilsClassCache = BrivaVikPlugin.javaUtilsClassCache;
-			if (javaUtilsClassCache == null) {
-				try {
-					javaUtilsClassCache = Class.forName("org.brivavik.eclipse.utils.JavaEclipseUtils");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				BrivaVikPlugin.javaUtilsClassCache = javaUtilsClassCache;
-			}
-			BrivaVikUtilsFactory.setJavaUtilsClass(javaUtilsClassCache);
-			Class projectUtilsClassCache = BrivaVikPlugin.projectUtilsClassCache;
-			if (projectUtilsClassCache == null) {
-				try {
-					projectUtilsClassCache = Class.forName("org.brivavik.eclipse.utils.ProjectEclipseUtils");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				BrivaVikPlugin.projectUtilsClassCache = projectUtilsClassCache;
-			}
-			BrivaVikUtilsFactory.setProjectUtilsClass(projectUtilsClassCache);
+			BrivaVikUtilsFactory.setFileUtilsClass(FileEclipseUtils.class);
+			BrivaVikUtilsFactory.setJavaUtilsClass(JavaEclipseUtils.class);
+			BrivaVikUtilsFactory.setProjectUtilsClass(ProjectEclipseUtils.class);
 			BrivaVikUtilsFactory.init();
 		} catch (Exception e) {
 			log("Error", e); //$NON-NLS-1$
@@ -702,15 +657,6 @@ public class BrivaVikPlugin extends PrivavikPlugin implements
 	
 	 
 
-	// cached classes handed to the BrivaVik factories
-	static Class preferencesClassCache;
-	static Class eclipseMessageClassCache;
-	
-	static Class fileUtilsClassCache;
-	
-	static Class javaUtilsClassCache;
-	
-	static Class projectUtilsClassCache;
 	/**
 	 * Logs with an empty message.
 	 */

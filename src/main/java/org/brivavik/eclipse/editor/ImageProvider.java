@@ -9,6 +9,7 @@ import org.apache.struts.config.ExceptionConfig;
 import org.apache.struts.config.FormBeanConfig;
 import org.apache.struts.config.ForwardConfig;
 import org.apache.struts.config.MessageResourcesConfig;
+import org.brivavik.BrivaVik;
 import org.brivavik.eclipse.BrivaVikPlugin;
 import org.brivavik.struts.config.ActionConfigView;
 import org.brivavik.struts.config.ControllerConfig;
@@ -24,22 +25,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 public class ImageProvider {
 	private static Hashtable imagesCache = new Hashtable();
 
-	static Class brivaVikClass;
-
 	public static ImageDescriptor create(String relativePath) {
-		Class clazz = brivaVikClass;
-		if (clazz == null) {
-			try {
-				// The class used to resolve image files is looked up by name once and kept in
-				// brivaVikClass; if it is absent, the failure is raised as an error rather than
-				// caught by the logging path below.
-				clazz = Class.forName("org.brivavik.BrivaVik");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			brivaVikClass = clazz;
-		}
-		return create(relativePath, clazz);
+		return create(relativePath, BrivaVik.class);
 	}
 
 	public static ImageDescriptor create(String relativePath, Class clazz) {

@@ -7,6 +7,7 @@ import org.apache.struts.config.DataSourceConfig;
 import org.apache.struts.config.ExceptionConfig;
 import org.apache.struts.config.FormBeanConfig;
 import org.apache.struts.config.ForwardConfig;
+import org.brivavik.BrivaVik;
 import org.brivavik.NoStrutsSupportFound;
 import org.brivavik.eclipse.BrivaVikPlugin;
 import org.brivavik.eclipse.view.BrivaVikViewConstants;
@@ -34,8 +35,6 @@ import org.eclipse.ui.PlatformUI;
  * config model objects are labelled here.
  */
 public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
-
-	static Class brivaVikClass;
 
 	// Images made here, one per descriptor, released when the provider is disposed.
 	private ResourceManager images = new LocalResourceManager(JFaceResources.getResources());
@@ -143,31 +142,11 @@ public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 		if (element instanceof IFolder || element instanceof IProject) {
 			try {
 				if ("web-root".equals(((IResource)element).getSessionProperty(BrivaVikViewConstants.STRUTS_WEBROOT_TAG))) {
-					// This uses the same lazy name lookup as ImageProvider.create(String), cached
-					// in this class's own field.
-					Class clazz = brivaVikClass;
-					if (clazz == null) {
-						try {
-							clazz = Class.forName("org.brivavik.BrivaVik");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						brivaVikClass = clazz;
-					}
-					ImageDescriptor iconDesc = ImageProvider.create("web-root.gif", clazz);
+					ImageDescriptor iconDesc = ImageProvider.create("web-root.gif", BrivaVik.class);
 					return images.createImage(iconDesc);
 				}
 				if ("web-inf".equals(((IResource)element).getSessionProperty(BrivaVikViewConstants.STRUTS_WEBROOT_TAG))) {
-					Class clazz = brivaVikClass;
-					if (clazz == null) {
-						try {
-							clazz = Class.forName("org.brivavik.BrivaVik");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						brivaVikClass = clazz;
-					}
-					ImageDescriptor iconDesc = ImageProvider.create("web-inf.gif", clazz);
+					ImageDescriptor iconDesc = ImageProvider.create("web-inf.gif", BrivaVik.class);
 					return images.createImage(iconDesc);
 				}
 			} catch (Exception ex) {

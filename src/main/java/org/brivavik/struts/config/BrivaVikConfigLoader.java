@@ -44,12 +44,6 @@ public class BrivaVikConfigLoader {
     "/org/brivavik/jdom/web-app_2_3.dtd",
     "-//Apache Software Foundation//DTD Tiles Configuration 1.1//EN",
     "/org/brivavik/jdom/tiles-config_1_1.dtd"};
-    
-    /**
-     * Class objects cached by the Class.forName blocks below; null until first use.
-     */
-    static Class loaderClass;
-    static Class jdomStrutsClass;
 
    /**
     * Loads the Struts-Config.xml using JDom-Struts and returns
@@ -78,19 +72,8 @@ public class BrivaVikConfigLoader {
             // A fresh Digester with ConfigRuleSet. The config pushed below becomes the root object
             // the rules fill.
             Digester digester = getDigesterInstance(new ConfigRuleSet());
-            Class loader = loaderClass;
-    		if(loader == null){
-            	try{
-            		// Resolving this class by name gives this bundle's class loader, which
-            		// Digester then uses to load classes. A missing class is rethrown as
-            		// NoClassDefFoundError.
-            		loader = Class.forName("org.brivavik.struts.config.BrivaVikConfigLoader");
-    			}catch(ClassNotFoundException e){
-    				throw new NoClassDefFoundError(e.getMessage());
-    			}
-    			loaderClass = loader;
-            }
-    		digester.setClassLoader(loader.getClassLoader());
+            // This class's loader is this bundle's, which Digester then uses to load classes.
+    		digester.setClassLoader(BrivaVikConfigLoader.class.getClassLoader());
             digester.push(config);
             // The stream is first read into a JDOM document, which is kept on the config. That
             // document is printed back out and parsed again, so the Digester sees the JDomStruts
@@ -149,16 +132,7 @@ public class BrivaVikConfigLoader {
          ConfigHolder holder = new ConfigHolder();
          try{
          Digester digester = getDigesterInstance(new SimpleConfigRuleSet());
-         Class loader = loaderClass;
-        if(loader == null){
-        	try{
-        		loader = Class.forName("org.brivavik.struts.config.BrivaVikConfigLoader");
-    		}catch(ClassNotFoundException e){
-    			throw new NoClassDefFoundError(e.getMessage());
-    		}
-    		loaderClass = loader;
-        }
-       	digester.setClassLoader(loader.getClassLoader());
+       	digester.setClassLoader(BrivaVikConfigLoader.class.getClassLoader());
         // This lighter SimpleConfigRuleSet pass runs without DTD validation.
         digester.setValidating(false);
          digester.push(holder);
@@ -180,16 +154,7 @@ public class BrivaVikConfigLoader {
     	// Each call replaces configDigester with a new instance, so the static field only holds
     	// the latest one.
     	configDigester= new Digester();
-    	Class loader = loaderClass;
-    	if(loader == null){
-        	try{
-        		loader = Class.forName("org.brivavik.struts.config.BrivaVikConfigLoader");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			loaderClass = loader;
-        }
-		configDigester.setClassLoader(loader.getClassLoader());
+		configDigester.setClassLoader(BrivaVikConfigLoader.class.getClassLoader());
     	configDigester.setLogger(new Log(){
     		// Fixed switches: debug is false, so trace, debug, info and warn output is dropped.
     		// Only error and fatal reach BrivaVik.log.
@@ -353,18 +318,9 @@ public class BrivaVikConfigLoader {
     		for (int i = 0; i < registrations.length; i += 2) {
                     // registrations holds public ID / resource path pairs. The loop steps by two
                     // and needs an even length.
-                    Class loader2 = jdomStrutsClass;
-                    if(loader2 == null){
-                            try{
-                                    loader2 = Class.forName("org.brivavik.jdom.JDomStruts");  
-                            }catch(ClassNotFoundException e){
-                                    throw new NoClassDefFoundError(e.getMessage());
-                            }
-                            jdomStrutsClass = loader2;
-                    }
     			// The leading slash makes the path absolute on the JDomStruts classpath. A pair
     			// whose resource is not found is skipped, not registered.
-    			URL url = loader2.getResource(registrations[i + 1]);
+    			URL url = JDomStruts.class.getResource(registrations[i + 1]);
     			if (url != null)
     				configDigester.register(registrations[i], url.toString());
     		}

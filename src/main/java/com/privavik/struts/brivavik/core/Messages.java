@@ -90,26 +90,10 @@ public class Messages
 	public static String VelocityJdtWriter_taskname_creating_type;
 	public static String VelocityResourceWriter_taskname_creating_file;
 	
-	static Class cachedClass;
-	
 	static {
-		// Resolves the class by name once and keeps it in cachedClass. The result is the same
-		// Class object as Messages.class.
-		Class inner = cachedClass;
-		if (inner == null) {
-			try {
-				inner = Class.forName("com.privavik.struts.brivavik.core.Messages");
-			} catch (ClassNotFoundException cnfe) {
-				// A static initializer cannot throw a checked exception, so the lookup failure is
-				// rethrown as an Error.
-				throw new NoClassDefFoundError(cnfe.getMessage());
-			}
-			cachedClass = inner;
-		}
-		
 		// Assigns all the fields above. A field with no matching key gets a "missing message" text
 		// instead of staying null.
-		NLS.initializeMessages(BUNDLE_NAME, inner);
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
 	}
 
 	/**
