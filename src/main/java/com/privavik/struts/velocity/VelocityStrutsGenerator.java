@@ -111,15 +111,15 @@ public class VelocityStrutsGenerator {
 	 * @param methodValidationFilter
 	 *            methodValidationFilter[0] must be HTTPX to add the HTTP
 	 *            method, [1] must be X to add the plain method.
-	 * @param modelMapping
-	 *            Passed to the added methods.
+	 * @param strutsVersion
+	 *            Passed to the added methods: 0 adds perform, 1 or 2 execute.
 	 * @throws Exception
 	 *             Indicates that an error occured while creating the source
 	 *             file.
 	 */
 	public ActionClass createAction(ActionConfig actionConfig,
 			FormBeanConfig formBeanConfig, int[] methodValidationFilter,
-			int modelMapping) throws Exception {
+			int strutsVersion) throws Exception {
 		if (methodValidationFilter == null || methodValidationFilter.length != 2) {
 			throw new IllegalArgumentException(
 					"methods[] must contain 2 elements."); //$NON-NLS-1$
@@ -127,10 +127,10 @@ public class VelocityStrutsGenerator {
 		ActionClass a = new ActionClass(strutsContentProvider, actionConfig,
 				formBeanConfig);
 		if (methodValidationFilter[0] == HTTPX) {
-			a.addHttpMethod(modelMapping);
+			a.addHttpMethod(strutsVersion);
 		}
 		if (methodValidationFilter[1] == X) {
-			a.addMethod(modelMapping);
+			a.addMethod(strutsVersion);
 		}
 		a.setSourceFileWriter(this.sourceFileWriter);
 		a.write();
@@ -141,17 +141,17 @@ public class VelocityStrutsGenerator {
 	 * Same as the overload above, except that the action class gets no form bean config (null).
 	 */
 	public ActionClass createAction(ActionConfig action,
-			int[] methodValidationFilter, int modelMapping) throws Exception {
+			int[] methodValidationFilter, int strutsVersion) throws Exception {
 		if (methodValidationFilter == null || methodValidationFilter.length != 2) {
 			throw new IllegalArgumentException(
 					"methods[] must contain 2 elements."); //$NON-NLS-1$
 		}
 		ActionClass a = new ActionClass(this.strutsContentProvider, action, null);
 		if (methodValidationFilter[0] == HTTPX) {
-			a.addHttpMethod(modelMapping);
+			a.addHttpMethod(strutsVersion);
 		}
 		if (methodValidationFilter[1] == X) {
-			a.addMethod(modelMapping);
+			a.addMethod(strutsVersion);
 		}
 		a.setSourceFileWriter(this.sourceFileWriter);
 		a.write();
@@ -171,21 +171,21 @@ public class VelocityStrutsGenerator {
 	 *            methodValidationFilter[3] must be ResetX.
 	 * @param jspPath
 	 *            Path of the JSP form to generate, or <code>null</code> for none.
-	 * @param interfaceClass
+	 * @param actionPath
 	 *            Passed to the form bean class.
-	 * @param logging
+	 * @param resetFromClass
 	 *            Passed to the reset methods; the java source is only written
 	 *            when <code>true</code>.
-	 * @param jquery
+	 * @param i18n
 	 *            Passed to each generated property.
 	 * @throws Exception
 	 *             In case an error occurs while saving the java source file.
 	 */
 	public FormBeanClass createActionForm(FormBeanConfig actionFbc,
-			int[] methodValidationFilter, String jspPath, String interfaceClass,
-			boolean logging, boolean jquery) throws Exception {
+			int[] methodValidationFilter, String jspPath, String actionPath,
+			boolean resetFromClass, boolean i18n) throws Exception {
 		FormBeanClass fbc = new FormBeanClass(strutsContentProvider, actionFbc,
-				interfaceClass);
+				actionPath);
 		if (methodValidationFilter == null || methodValidationFilter.length != 4) {
 			throw new IllegalArgumentException(
 					"methods[] must contain 4 element."); //$NON-NLS-1$
@@ -197,14 +197,14 @@ public class VelocityStrutsGenerator {
 		// Slot 1 is compared with HTTPX and slot 3 with X, so the same two markers select both the
 		// validate and the reset methods.
 		if (methodValidationFilter[1] == HTTPX) {
-			fbc.addHttpResetMethod(logging);
+			fbc.addHttpResetMethod(resetFromClass);
 		}
 		if (methodValidationFilter[2] == X) {
 			fbc.addValidateMethod();
 		}
 
 		if (methodValidationFilter[3] == X) {
-			fbc.addResetMethod(logging);
+			fbc.addResetMethod(resetFromClass);
 		}
 
 		// A null property list means the form bean gets no properties.
@@ -226,7 +226,7 @@ public class VelocityStrutsGenerator {
 				}
 
 				StrutsProperty sp = new StrutsProperty(fbc, fp.getType(), fp
-						.getName(), fp.getInput(), jquery);
+						.getName(), fp.getInput(), i18n);
 
 				// A missing or blank initial value leaves the property without an initializer.
 				if (fp.getInitial() != null
@@ -239,7 +239,7 @@ public class VelocityStrutsGenerator {
 
 		// The JSP form below is still generated when jspPath is given, even if the Java source is
 		// skipped.
-		if (logging) {
+		if (resetFromClass) {
 			fbc.setSourceFileWriter(this.sourceFileWriter);
 			fbc.write();
 		}
@@ -280,16 +280,16 @@ public class VelocityStrutsGenerator {
 	 *            form bean to generate.
 	 * @param jspResource
 	 *            The Jsp to generate to the source.
-	 * @param interfaceClass
+	 * @param actionPath
 	 *            Passed to the form bean class.
 	 * @throws Exception
 	 *             In case an error occurs while saving the jsp file.
 	 */
 	public void createJspForm(FormBeanConfig config, String jspResource,
-			String interfaceClass) throws Exception {
+			String actionPath) throws Exception {
 		// The form bean class is built fresh, with no methods or properties added here.
 		this.createJspForm(
-				new FormBeanClass(strutsContentProvider, config, interfaceClass),
+				new FormBeanClass(strutsContentProvider, config, actionPath),
 				jspResource);
 	}
 

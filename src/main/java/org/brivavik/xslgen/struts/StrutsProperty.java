@@ -12,8 +12,8 @@ public class StrutsProperty extends JavaProperty {
 
 	private boolean i18n = false;
 
-	public StrutsProperty(JavaClass parent, String name, String type, String input, boolean i18n) {
-		super(parent, name, type);
+	public StrutsProperty(JavaClass parent, String type, String name, String input, boolean i18n) {
+		super(parent, type, name);
 		setInput(input);
 		this.i18n = i18n;
 	}
