@@ -48,7 +48,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 public class BrivaVikPlugin extends PrivavikPlugin implements
 		IBrivaVikResources, IStartup {
 
-	public static final String PLUGIN_RPLUGIN_REPEP = "org.brivavik.eclipse"; 
+	// the package of the plugin class
+	public static final String PLUGIN_PACKAGE = "org.brivavik.eclipse"; 
 	
 	// the plugin id
 	public static final String PLUGIN_ID = "com.privavik.eclipse.cross.brivavik.eclipse"; //$NON-NLS-1$

@@ -34,7 +34,7 @@ public class DTDReader
      */
     public static String getStrutsConfigComment(final String elementName)
 	{
-        return getComment1(elementName, "-//Apache Software Foundation//DTD Struts Configuration 1.1//EN"); //$NON-NLS-1$
+        return getElementComment(elementName, "-//Apache Software Foundation//DTD Struts Configuration 1.1//EN"); //$NON-NLS-1$
 	}
 
 
@@ -46,7 +46,7 @@ public class DTDReader
      */
     public static String getTilesConfigComment(final String elementName)
 	{
-        return getComment1(elementName, "-//Apache Software Foundation//DTD Tiles Configuration 1.1//EN"); //$NON-NLS-1$
+        return getElementComment(elementName, "-//Apache Software Foundation//DTD Tiles Configuration 1.1//EN"); //$NON-NLS-1$
 	}
 
 
@@ -54,7 +54,7 @@ public class DTDReader
      * Returns the element's comment up to its attribute list, joined into one line; any failure
      * logs and returns the exception text instead.
      */
-    private static String getComment1(final String elementName, final String dtdName)
+    private static String getElementComment(final String elementName, final String dtdName)
     {
         try
         {
@@ -134,7 +134,7 @@ public class DTDReader
      */
     public static String getStrutsConfigComment(final String elementName, final String attributeName)
 	{
-        return getComment(elementName, attributeName, "-//Apache Software Foundation//DTD Struts Configuration 1.1//EN"); //$NON-NLS-1$
+        return getAttributeComment(elementName, attributeName, "-//Apache Software Foundation//DTD Struts Configuration 1.1//EN"); //$NON-NLS-1$
 	}
 
 
@@ -147,11 +147,11 @@ public class DTDReader
      */
     public static String getTilesConfigComment(final String elementName, final String attributeName)
 	{
-        return getComment(elementName, attributeName, "-//Apache Software Foundation//DTD Tiles Configuration 1.1//EN"); //$NON-NLS-1$
+        return getAttributeComment(elementName, attributeName, "-//Apache Software Foundation//DTD Tiles Configuration 1.1//EN"); //$NON-NLS-1$
 	}
 
 
-    private static String getComment(final String elementName, final String attributeName, final String dtdName)
+    private static String getAttributeComment(final String elementName, final String attributeName, final String dtdName)
     {
         try
         {
@@ -202,7 +202,7 @@ public class DTDReader
         }
         catch (Exception e)
         {
-            // Unlike getComment1, the exception is not logged here.
+            // Unlike getElementComment, the exception is not logged here.
             return e.toString();
         }
     }

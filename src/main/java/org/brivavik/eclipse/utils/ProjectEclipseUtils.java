@@ -61,8 +61,8 @@ public class ProjectEclipseUtils implements IProjectUtils, IResourceChangeListen
     }
     
     public static StrutsProject getSelectedStrutsProject() {
-        IWebProject selecredProject = getSelectedWebProject();
-        return StrutsProjectRegistry.getSingleton().getStrutsProject(selecredProject);
+        IWebProject selectedProject = getSelectedWebProject();
+        return StrutsProjectRegistry.getSingleton().getStrutsProject(selectedProject);
     }
     
     public static String getActiveModuleName() {

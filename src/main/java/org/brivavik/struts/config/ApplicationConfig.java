@@ -409,9 +409,9 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 		while(iterator.hasNext()){
 			Element element = (Element) iterator.next();
 			if(path.equals(element.getAttribute("path").getValue())){
-				Iterator forwardEls = element.getChildren("exception").iterator();
-				while(forwardEls.hasNext()){
-					Element exceptionEl = (Element) forwardEls.next();
+				Iterator exceptionEls = element.getChildren("exception").iterator();
+				while(exceptionEls.hasNext()){
+					Element exceptionEl = (Element) exceptionEls.next();
 					if(oldType.equals(exceptionEl.getAttribute("type").getValue())){
 						exceptionEl.getAttribute("type").setValue(newType);
 						break;

@@ -118,13 +118,13 @@ public class BrivaVikConfigLoader {
      * returns the resulting ConfigHolder object.
      * 
      * @param type
-     * @param zipName
+     * @param contents
      * @return ConfigHolder
      * @throws Exception
      */
      public static ConfigHolder retriveBasicConfig(
                                                      int type, 
-                                                     String zipName)
+                                                     String contents)
          throws Exception {
          
          
@@ -137,8 +137,8 @@ public class BrivaVikConfigLoader {
         digester.setValidating(false);
          digester.push(holder);
          
-         // zipName is parsed as the XML text itself, not opened as a file.
-         digester.parse(new StringReader(zipName));
+         // contents is parsed as the XML text itself, not opened as a file.
+         digester.parse(new StringReader(contents));
          
          } catch (Exception e) {
              throw e;

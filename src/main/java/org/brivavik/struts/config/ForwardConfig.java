@@ -60,15 +60,15 @@ public class ForwardConfig extends org.apache.struts.config.ForwardConfig implem
      * Returns 0 if valid, 1 if name or path is missing, 2 if the name is
      * already used by another entry of the list.
      */
-    public int validate(String name, String path, ListDialogField exceptions, int index) {
+    public int validate(String name, String path, ListDialogField list, int index) {
         // The duplicate check runs first, so a taken name returns 2 even when the path is also
         // empty. The entry at index is skipped so an entry being edited does not clash with
         // itself; an index outside the list checks every entry.
         if (!Util.isNullOrEmpty(name)) {
             //check name not exists
-            for (int j=0; j<exceptions.getSize(); j++) {
+            for (int j=0; j<list.getSize(); j++) {
                 if (j != index) {
-                    String n = ((ConfigWriter)exceptions.getElement(j)).getStrutsKeyValue();
+                    String n = ((ConfigWriter)list.getElement(j)).getStrutsKeyValue();
                     if (n.equals(name)) {
                         setError(true);
                         return 2;

@@ -161,17 +161,17 @@ public class SetPropertyConfig implements ConfigWriter {
      * Returns 0 if valid, 1 if the name is missing, 2 if the name is
      * already used by another entry of the list.
      */
-    public int validate(String name, ListDialogField exceptions, int index) {
+    public int validate(String name, ListDialogField list, int index) {
         // Unlike ForwardConfig.validate, an empty name returns 1 before the duplicate scan.
         if (Util.isNullOrEmpty(name)) {
             setError(true);
             return 1;
         }
         //check name not exists
-        for (int j=0; j<exceptions.getSize(); j++) {
+        for (int j=0; j<list.getSize(); j++) {
             // The entry at index is skipped so an edited entry does not clash with itself.
             if (j != index) {
-                String n = ((ConfigWriter)exceptions.getElement(j)).getStrutsKeyValue();
+                String n = ((ConfigWriter)list.getElement(j)).getStrutsKeyValue();
                 if (n.equals(name)) {
                     setError(true);
                     return 2;

@@ -74,8 +74,8 @@ public class StrutsProjectPropertiesManager extends BrivaVik{
 		int actionPattern = Integer.parseInt(readPropertyInXMLContent(propertiesFileContent, BRIVAVIK_STRUTSPATTERN_ID));
 		project.setActionPattern(actionPattern);
 		
-		String starsServletName = readPropertyInXMLContent(propertiesFileContent, BRIVAVIK_STRUTS_SERVLETNAME_NAME);
-		project.setServletName(starsServletName);
+		String strutsServletName = readPropertyInXMLContent(propertiesFileContent, BRIVAVIK_STRUTS_SERVLETNAME_NAME);
+		project.setServletName(strutsServletName);
 		
 		String baseJavaPackage = readPropertyInXMLContent(propertiesFileContent, BRIVAVIK_BASEPACKAGE_NAME);
 		project.setBaseJavaPackage(baseJavaPackage);
