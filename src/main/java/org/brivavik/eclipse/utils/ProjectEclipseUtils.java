@@ -84,7 +84,7 @@ public class ProjectEclipseUtils implements IProjectUtils, IResourceChangeListen
 
         try {
 			// A null project, a closed project or an unknown nature all count as having no nature.
-			result = (project != null ? project.hasNature("com.privavik.eclipse.cross.brivavik.eclipse.easystrutsnature") : false);
+			result = (project != null ? project.hasNature(BrivaVikPlugin.BRIVAVIK_NATURE) : false);
 		} catch (CoreException e) {
 			// the nature does not exist or the project is not open
 			result = false;
@@ -94,12 +94,12 @@ public class ProjectEclipseUtils implements IProjectUtils, IResourceChangeListen
 
     public static void addBrivaVikNature(IProject proj) throws CoreException {
 		Assert.isNotNull(proj);
-		addNatureToProject(proj, "com.privavik.eclipse.cross.brivavik.eclipse.easystrutsnature");
+		addNatureToProject(proj, BrivaVikPlugin.BRIVAVIK_NATURE);
 	}
 
 	public static void removeBrivaVikNature(IProject proj) throws CoreException {
 		Assert.isNotNull(proj);
-		removeNatureToProject(proj, "com.privavik.eclipse.cross.brivavik.eclipse.easystrutsnature");
+		removeNatureToProject(proj, BrivaVikPlugin.BRIVAVIK_NATURE);
 	}
 
     /**
@@ -175,7 +175,7 @@ public class ProjectEclipseUtils implements IProjectUtils, IResourceChangeListen
       try {
         // Without that nature the old file is moved. With the nature it is copied, so
         // ".easystrutsplugin" is kept. Failures are logged, not thrown.
-        if(!sp.getProject().hasNature("com.cross.brivavik.eclipse.easystrutsnature"))
+        if(!sp.getProject().hasNature(BrivaVikPlugin.OLD_BRIVAVIK_NATURE))
           file.move(new Path(".mystrutsdata"), true, null);
         else
           file.copy(new Path(".mystrutsdata"),true, null);

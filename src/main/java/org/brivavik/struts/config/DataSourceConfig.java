@@ -225,7 +225,7 @@ public class DataSourceConfig extends org.apache.struts.config.DataSourceConfig 
 			// nothing is moved.
 			SetPropertyConfig spc2 = findSetPropertyConfig(spc.getProperty());
 			if(spc2 != null && spc2 != spc){
-				throw new ApplicationConfigException(0, spc);
+				throw new ApplicationConfigException(ApplicationConfigException.EXIST, spc);
 			}
 					
 			// Remove, then reinsert, so the map key matches the new getProperty() value.

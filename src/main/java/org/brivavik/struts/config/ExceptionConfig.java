@@ -281,7 +281,7 @@ public class ExceptionConfig extends
 			
 			SetPropertyConfig spc2 = findSetPropertyConfig(spc.getProperty());
 			if(spc2 != null && spc2 != spc){
-				throw new ApplicationConfigException(0, spc);
+				throw new ApplicationConfigException(ApplicationConfigException.EXIST, spc);
 			}
 					
 			setproperties.remove(oldName);

@@ -245,7 +245,7 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 			// name. Another entry under that name throws code 0 and nothing is moved.
 			SetPropertyConfig spc2 = findSetPropertyConfig(spc.getProperty());
 			if(spc2 != null && spc2 != spc){
-				throw new ApplicationConfigException(0, spc);
+				throw new ApplicationConfigException(ApplicationConfigException.EXIST, spc);
 			}
 					
 			setproperties.remove(oldName);
@@ -268,7 +268,7 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 			
 			FormPropertyConfig spc2 = (FormPropertyConfig) findFormPropertyConfig(spc.getName());
 			if(spc2 != null && spc2 != spc){
-				throw new ApplicationConfigException(0, spc);
+				throw new ApplicationConfigException(ApplicationConfigException.EXIST, spc);
 			}
 					
 			formProperties.remove(oldName);

@@ -359,7 +359,7 @@ public class FormPropertyConfig extends org.apache.struts.config.FormPropertyCon
 		
 		SetPropertyConfig spc2 = findSetPropertyConfig(spc.getProperty());
 		if(spc2 != null && spc2 != spc){
-			throw new ApplicationConfigException(0, spc);
+			throw new ApplicationConfigException(ApplicationConfigException.EXIST, spc);
 		}
 				
 		setproperties.remove(oldName);

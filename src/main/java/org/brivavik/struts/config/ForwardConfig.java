@@ -249,7 +249,7 @@ public class ForwardConfig extends org.apache.struts.config.ForwardConfig implem
         if (findSetPropertyConfig(property.getProperty()) != null
                 && findSetPropertyConfig(property.getProperty()) != property) {
             throw new ApplicationConfigException(
-                0,
+                ApplicationConfigException.EXIST,
                 property);
         }
         setproperties.remove(oldName);

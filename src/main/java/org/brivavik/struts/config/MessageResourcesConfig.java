@@ -152,7 +152,7 @@ public class MessageResourcesConfig extends org.apache.struts.config.MessageReso
         if (findSetPropertyConfig(property.getProperty()) != null
                 && findSetPropertyConfig(property.getProperty()) != property) {
             throw new ApplicationConfigException(
-                    0, property);
+                    ApplicationConfigException.EXIST, property);
         }
         setproperties.remove(oldName);
         setproperties.put(property.getProperty(), property);

@@ -146,7 +146,7 @@ public class PlugInConfig extends org.apache.struts.config.PlugInConfig
         if (findSetPropertyConfig(property.getProperty()) != null
                 && findSetPropertyConfig(property.getProperty()) != property) {
             throw new ApplicationConfigException(
-                0,
+                ApplicationConfigException.EXIST,
                 property);
         }
         setproperties.remove(oldName);
