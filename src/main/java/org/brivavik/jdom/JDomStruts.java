@@ -982,7 +982,6 @@ public class JDomStruts {
      */
     public static String declareModule(Document document, String moduleName, String moduleConfigFileName,
             String servletName, String encoding) throws IOException {
-        (document.getRootElement()).getNamespace();
         // get the existing servlet element
         Element servletElement = WebXMLUtil.findServletElement(document, servletName);
 

@@ -26,8 +26,7 @@ public class ActionConfig
      * Ids come from one static counter shared by every instance, including defaultConfig, and it
      * is incremented once per construction.
      */
-    private String     id = new StringBuffer( String.valueOf( ID++ ) )
-            .toString();
+    private String     id = String.valueOf( ID++ );
 
     private String modulePrefix;
     private String superClass;

@@ -34,13 +34,11 @@ public class ActionConfigView
         // "*.do" turns "login" into "login.do"; any other mapping turns it into "do/login".
         if ( extensionMapping.equals( "*.do" ) )
         {
-            trimmedExtPath = new StringBuffer( String
-                    .valueOf( configPath ) ).append( ".do" ).toString( );
+            trimmedExtPath = configPath + ".do";
         }
         else
         {
-            trimmedExtPath = new StringBuffer( "do/" ).append( configPath )
-                    .toString( );
+            trimmedExtPath = "do/" + configPath;
         }
         try
         {
@@ -56,9 +54,7 @@ public class ActionConfigView
         if ( modulePrefix != null && !"".equals( modulePrefix ) )
         {
             // With prefix "admin", "login.do" becomes "admin/login.do".
-            trimmedExtPath = new StringBuffer( String
-                    .valueOf( modulePrefix ) ).append( "/" ).append(
-                            trimmedExtPath ).toString( );
+            trimmedExtPath = modulePrefix + "/" + trimmedExtPath;
         }
 
         this.setPath( trimmedExtPath );

@@ -220,14 +220,14 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 	 */
 	public void changeDataSourceKey(String oldKey) throws ApplicationConfigException{
 		DataSourceConfig config = (DataSourceConfig) dataSources.get(oldKey);
-		if(findDataSourceConfig(config.getKey())!=null)throw new ApplicationConfigException(0, config);
+		if(findDataSourceConfig(config.getKey())!=null)throw new ApplicationConfigException(ApplicationConfigException.EXIST, config);
 		dataSources.remove(oldKey);
 		renameXMLDataSource(oldKey, config.getKey());
 		dataSources.put(config.getKey(), config);
 	}
 	public void changeMessageResourcesKey(String oldKey) throws ApplicationConfigException{
 		MessageResourcesConfig config = (MessageResourcesConfig) messageResources.get(oldKey);
-		if(findMessageResourcesConfig(config.getKey())!=null)throw new ApplicationConfigException(0, config);
+		if(findMessageResourcesConfig(config.getKey())!=null)throw new ApplicationConfigException(ApplicationConfigException.EXIST, config);
 		messageResources.remove(oldKey);
 		renameXMLMessageResources(oldKey, config.getKey());
 		messageResources.put(config.getKey(), config);
@@ -267,7 +267,7 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 	 */
 	public void changeFormBeanName(String oldName) throws ApplicationConfigException {
 		FormBeanConfig config = (FormBeanConfig) formBeans.get(oldName);
-		if(findFormBeanConfig(config.getName())!=null)throw new ApplicationConfigException(0, config);
+		if(findFormBeanConfig(config.getName())!=null)throw new ApplicationConfigException(ApplicationConfigException.EXIST, config);
 		formBeans.remove(oldName);
 		renameXMLFormBean(oldName, config.getName());
 		formBeans.put(config.getName(), config);
@@ -289,7 +289,7 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 	 */
 	public void changePlugInClassName(String oldClassName) throws ApplicationConfigException {
 		PlugInConfig config = (PlugInConfig) plugInsMap.get(oldClassName);
-		if( findPlugInConfig( config.getClassName() ) != null ) throw new ApplicationConfigException(0, config);
+		if( findPlugInConfig( config.getClassName() ) != null ) throw new ApplicationConfigException(ApplicationConfigException.EXIST, config);
 		plugInsMap.remove(oldClassName);
 		renameXMLPlugIn(oldClassName, config.getClassName());
 		plugInsMap.put(config.getClassName(), config);
@@ -308,7 +308,7 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 	 */
 	public void changeActionPath(String oldPath) throws ApplicationConfigException {
 		ActionConfig config = (ActionConfig) actionConfigs.get(oldPath);
-		if( findActionConfig( config.getPath() ) != null ) throw new ApplicationConfigException(0, config);
+		if( findActionConfig( config.getPath() ) != null ) throw new ApplicationConfigException(ApplicationConfigException.EXIST, config);
 		actionConfigs.remove(oldPath);
 		renameXMLActionConfig(oldPath, config.getPath());
 		actionConfigs.put(config.getPath(), config);
@@ -330,16 +330,16 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 	 */
 	public void changeForwardName(ActionConfig config, String name) throws ApplicationConfigException {
 		if(config == null){
-			ConfigWriter forward = (ForwardConfig) forwards.get(name);
-			if( findForwardConfig( ( (ForwardConfig) forward).getName() ) != null ) throw new ApplicationConfigException(0, (ForwardConfig) forward);
+			ForwardConfig forward = (ForwardConfig) forwards.get(name);
+			if( findForwardConfig( forward.getName() ) != null ) throw new ApplicationConfigException(ApplicationConfigException.EXIST, forward);
 			forwards.remove(name);
-			renameXMLForward(name, ((ForwardConfig) forward).getName());
-			forwards.put(((ForwardConfig) forward).getName(), forward);
+			renameXMLForward(name, forward.getName());
+			forwards.put(forward.getName(), forward);
 		}
 		else{
 			ActionConfig action =(ActionConfig) findActionConfig(config.getPath()); 
 			ForwardConfig oldForward = (ForwardConfig) action.findForwardConfig(name);
-			if( action.findForwardConfig( oldForward.getName() ) != null ) throw new ApplicationConfigException(0, oldForward);
+			if( action.findForwardConfig( oldForward.getName() ) != null ) throw new ApplicationConfigException(ApplicationConfigException.EXIST, oldForward);
 			ForwardConfig newForward =action.changeForwardName(name); 
 			renameXMLForward(config.getPath(), name,  newForward.getName());
 		}
@@ -380,16 +380,16 @@ public class ApplicationConfig extends org.apache.struts.config.ApplicationConfi
 	 */
 	public void changeExceptionType(ActionConfig config, String type) throws ApplicationConfigException {
 		if( config==null){
-			ConfigWriter exception = (ExceptionConfig) exceptions.get(type);
-			if( findExceptionConfig( ( (ExceptionConfig) exception).getType() ) != null ) throw new ApplicationConfigException(0, (ExceptionConfig) exception);
+			ExceptionConfig exception = (ExceptionConfig) exceptions.get(type);
+			if( findExceptionConfig( exception.getType() ) != null ) throw new ApplicationConfigException(ApplicationConfigException.EXIST, exception);
 			exceptions.remove(type);
-			renameXMLException(type, ((ExceptionConfig) exception).getType());
-			exceptions.put(((ExceptionConfig) exception).getType(), exception);
+			renameXMLException(type, exception.getType());
+			exceptions.put(exception.getType(), exception);
 		}
 		else{
 			ActionConfig action =(ActionConfig) findActionConfig(config.getPath()); 
 			ExceptionConfig oldException = (ExceptionConfig) action.findExceptionConfig(type);
-			if( action.findExceptionConfig( oldException.getType() ) != null ) throw new ApplicationConfigException(0, oldException);
+			if( action.findExceptionConfig( oldException.getType() ) != null ) throw new ApplicationConfigException(ApplicationConfigException.EXIST, oldException);
 			ExceptionConfig newException =action.changeExceptionName(type); 
 			renameXMLException(config.getPath(), type,  newException.getType());
 		}

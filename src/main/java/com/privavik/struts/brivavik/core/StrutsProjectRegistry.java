@@ -562,9 +562,7 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
         IFile deploymentDescriptor = project.getDeploymentDescriptorFile();
         // Without a descriptor nothing is registered and no timestamp is cached, so isReloadNeeded
         // keeps returning true for this project.
-        if (deploymentDescriptor == null || !deploymentDescriptor.exists())
-        	;
-        else
+        if (deploymentDescriptor != null && deploymentDescriptor.exists())
         {
             IProject eclipseProject = project.getProject();
 	        // The modification stamp is cached before the descriptor is parsed. A descriptor that
@@ -621,8 +619,8 @@ public class StrutsProjectRegistry implements IJ2EEProjectListener, IResourceCha
 	                        StringTokenizer st = null;
 	                        int tokenCount = 0;
 	                        String token;
-	                        String[] mnameList = (String[]) null;
-	                        String[] fnameList = (String[]) null;
+	                        String[] mnameList = null;
+	                        String[] fnameList = null;
 	                        String fname;
 	                        String cname;
 	                        IPath path;
