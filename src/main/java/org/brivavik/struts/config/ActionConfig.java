@@ -183,10 +183,10 @@ public class ActionConfig
     /**
      * Creates a JDOM "action" element for this configuration.
      */
-    public Element toElement( int level )
+    public Element toElement( int version )
     {
         Element element = new Element( "action" );
-        updateElement( level, element );
+        updateElement( version, element );
         // Ordering runs last so that it sees every attribute and child element written by
         // updateElement.
         ApplicationConfig.order( element );
@@ -197,7 +197,7 @@ public class ActionConfig
      * Writes the attributes and child elements of this configuration
      * into the given element.
      */
-    public void updateElement( int level, Element element )
+    public void updateElement( int version, Element element )
     {
         ApplicationConfig.updateAttribute( element, "attribute", this
                 .getAttribute( ), defaultConfig.getAttribute( ) );
@@ -221,8 +221,8 @@ public class ActionConfig
         ApplicationConfig.updateAttribute( element, "scope", this.getScope( ),
                 defaultConfig.getScope( ) );
 
-        // Roles are only written at level 1.
-        if ( level == 1 )
+        // Roles are only written at version 1.
+        if ( version == 1 )
             ApplicationConfig.updateAttribute( element, "roles", this
                     .getRoles( ), defaultConfig.getRoles( ) );
 
@@ -236,16 +236,16 @@ public class ActionConfig
                 .getValidate( ), defaultConfig.getValidate( ) );
 
         // Action Level Config elements
-        ApplicationConfig.update( level, element, findSetPropertyConfigs( ),
+        ApplicationConfig.update( version, element, findSetPropertyConfigs( ),
                 null, "set-property" );
 
-        // Exceptions and forwards are written only when level is above 0; set-properties are
-        // written at every level.
-        if ( level > 0 )
+        // Exceptions and forwards are written only when version is above 0; set-properties are
+        // written at every version.
+        if ( version > 0 )
         {
-            ApplicationConfig.update( level, element, findExceptionConfigs( ),
+            ApplicationConfig.update( version, element, findExceptionConfigs( ),
                     null, "exception" );
-            ApplicationConfig.update( level, element, findForwardConfigs( ),
+            ApplicationConfig.update( version, element, findForwardConfigs( ),
                     null, "forward" );
         }
     }

@@ -116,22 +116,22 @@ public class ControllerConfig
     /**
      * Creates a JDOM "controller" element for this configuration.
      */
-    public Element toElement( int mode )
+    public Element toElement( int version )
     {
         Element element = new Element( "controller" ); //$NON-NLS-1$
-        updateElement( mode, element );
+        updateElement( version, element );
         // Unlike ActionConfig.toElement, no ordering step runs here; children keep the order
         // updateElement writes them in.
         return element;
     }
 
     /**
-     * Update the configuration according to the mode requested.
+     * Update the configuration according to the version requested.
      * 
-     * @param mode
+     * @param version
      * @param element
      */
-    public void updateElement( int mode, Element element )
+    public void updateElement( int version, Element element )
     {
         ApplicationConfig.updateAttribute( element, "bufferSize", //$NON-NLS-1$
             this.getBufferSize( ), defaultConfig.getBufferSize( ) );
@@ -157,9 +157,9 @@ public class ControllerConfig
             this.getInputForward( ), defaultConfig.getInputForward( ) );
         ApplicationConfig.updateAttribute( element, "pagePattern", //$NON-NLS-1$
             this.getPagePattern( ), defaultConfig.getPagePattern( ) );
-        // Set-properties are written whatever the mode; every other value is an attribute compared
+        // Set-properties are written whatever the version; every other value is an attribute compared
         // against defaultConfig.
-        ApplicationConfig.update( mode, element, this.findSetPropertyConfigs( ),
+        ApplicationConfig.update( version, element, this.findSetPropertyConfigs( ),
             null, "set-property" ); //$NON-NLS-1$
     }
 

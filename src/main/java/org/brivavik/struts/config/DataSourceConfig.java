@@ -158,24 +158,24 @@ public class DataSourceConfig extends org.apache.struts.config.DataSourceConfig 
 	    
 		/**
 		 * Converts these Java structures to a JDOM element
-		 * @param fullConfig configuration detail level
+		 * @param version Struts version of the document
 		 * @return Element
 		 */
-		public Element toElement(int fullConfig) {
+		public Element toElement(int version) {
 			Element element = new Element("data-source");
-			updateElement(fullConfig, element);
+			updateElement(version, element);
 			return element;
 		}
 
 		/**
 		 * Update the specified element to represent the state of this instance.
 		 * 
-		 * @param fullConfig
-		 *            configuration detail level
+		 * @param version
+		 *            Struts version of the document
 		 * @param element
 		 *            Element to be updated
 		 */
-		public void updateElement(int fullConfig, Element element) {
+		public void updateElement(int version, Element element) {
 			// key passes null as its default. The other attributes pass the value held by
 			// defaultConfig, an unconfigured instance.
 			ApplicationConfig.updateAttribute(element, "key", getKey(), null);
@@ -183,7 +183,7 @@ public class DataSourceConfig extends org.apache.struts.config.DataSourceConfig 
 					defaultConfig.getType());
 			ApplicationConfig.updateAttribute(element, "className", getClassName(),
 					defaultConfig.getClassName());
-			ApplicationConfig.update(fullConfig, element, findSetPropertyConfigs(),
+			ApplicationConfig.update(version, element, findSetPropertyConfigs(),
 					null, "set-property");
 		}
 		

@@ -210,24 +210,24 @@ public class ExceptionConfig extends
 		 
 		/**
 		 * Converts these Java structures to a JDOM element
-		 * @param fullConfig configuration detail level
+		 * @param version Struts version of the document
 		 * @return Element
 		 */
-		public Element toElement(int fullConfig) {
+		public Element toElement(int version) {
 			Element element = new Element("exception");
-			updateElement(fullConfig, element);
+			updateElement(version, element);
 			return element;
 		}
 
 		/**
 		 * Update the specified element to represent the state of this instance.
 		 * 
-		 * @param fullConfig
-		 *            configuration detail level
+		 * @param version
+		 *            Struts version of the document
 		 * @param element
 		 *            Element to be updated
 		 */
-		public void updateElement(int fullConfig, Element element) {
+		public void updateElement(int version, Element element) {
 			// handler, path, scope and className pass the unconfigured defaultConfig values. key
 			// and type use the two-argument form.
 			ApplicationConfig.updateAttribute(element, "handler", getHandler(),
@@ -240,7 +240,7 @@ public class ExceptionConfig extends
 			ApplicationConfig.updateAttribute(element, "type", getType());
 			 ApplicationConfig.updateAttribute(element, "className", getClassName(),
 				        defaultConfig.getClassName());
-			ApplicationConfig.update(fullConfig, element, findSetPropertyConfigs(),
+			ApplicationConfig.update(version, element, findSetPropertyConfigs(),
 					null, "set-property");
 		}
 		

@@ -171,12 +171,12 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 	
 		/**
 		 * Converts these Java structures to a JDOM element
-		 * @param fullConfig configuration detail level
+		 * @param version Struts version of the document
 		 * @return Element
 		 */
-		public Element toElement(int fullConfig) {
+		public Element toElement(int version) {
 			Element element = new Element("form-bean");
-			updateElement(fullConfig, element);
+			updateElement(version, element);
 			// Children are reordered only when a new element is built here, not when updateElement
 			// is called on an existing one.
 			ApplicationConfig.order(element);
@@ -186,24 +186,24 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 		/**
 		 * Update the specified element to represent the state of this instance.
 		 * 
-		 * @param fullConfig
-		 *            configuration detail level
+		 * @param version
+		 *            Struts version of the document
 		 * @param element
 		 *            Element to be updated
 		 */
-		public void updateElement(int fullConfig, Element element) {
+		public void updateElement(int version, Element element) {
 			ApplicationConfig.updateAttribute(element, "name", getName());
 			ApplicationConfig.updateAttribute(element, "type", getType());
 			// Only className passes a default from the unconfigured defaultConfig. name and type
 			// use the two-argument form.
 			ApplicationConfig.updateAttribute(element, "className", getClassName(),
 					defaultConfig.getClassName());
-			ApplicationConfig.update(fullConfig, element, findSetPropertyConfigs(),
+			ApplicationConfig.update(version, element, findSetPropertyConfigs(),
 					null, "set-property");
-			// form-property children are written only when fullConfig is above 0. set-property
-			// children are written at any level.
-			if (fullConfig > 0) {
-				ApplicationConfig.update(fullConfig, element, findFormPropertyConfigs(),
+			// form-property children are written only when version is above 0. set-property
+			// children are written at any version.
+			if (version > 0) {
+				ApplicationConfig.update(version, element, findFormPropertyConfigs(),
 						null, "form-property");
 			}
 			

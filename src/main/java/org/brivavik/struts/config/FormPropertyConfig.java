@@ -298,24 +298,24 @@ public class FormPropertyConfig extends org.apache.struts.config.FormPropertyCon
 
 	/**
 	 * Converts these Java structures to a JDOM element
-	 * @param fullConfig configuration detail level
+	 * @param version Struts version of the document
 	 * @return Element
 	 */
-	public Element toElement(int fullConfig) {
+	public Element toElement(int version) {
 		Element element = new Element("form-property"); //$NON-NLS-1$
-		updateElement(fullConfig, element);
+		updateElement(version, element);
 		return element;
 	}
 
 	/**
 	 * Update the specified element to represent the state of this instance.
 	 * 
-	 * @param fullConfig
-	 *            configuration detail level
+	 * @param version
+	 *            Struts version of the document
 	 * @param element
 	 *            Element to be updated
 	 */
-	public void updateElement(int fullConfig, Element element) {
+	public void updateElement(int version, Element element) {
 		// className and initial pass the unconfigured defaultConfig values. name and type use the
 		// two-argument form.
 		ApplicationConfig.updateAttribute(element, "className", getClassName(), defaultConfig.getClassName()); //$NON-NLS-1$
