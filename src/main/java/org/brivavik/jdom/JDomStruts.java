@@ -714,21 +714,13 @@ public class JDomStruts {
      */
     public static Document loadTilesDocument(InputStream is, boolean validate) throws Exception {
 
-        Document doc = null;
-
         if (is == null) {
             return createTilesConfigDocument();
         }
         SAXBuilder builder = new SAXBuilder();
         builder.setEntityResolver(new StrutsResolver(TILES_1_1));
         builder.setValidation(validate);
-        Document doc_ = builder.build(is);
-
-        Element docElement = doc_.getRootElement();
-
-        doc = doc_;
-
-        return doc;
+        return builder.build(is);
     }
 
     /**

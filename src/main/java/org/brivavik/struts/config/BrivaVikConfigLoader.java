@@ -67,8 +67,7 @@ public class BrivaVikConfigLoader {
         try {
             
             // Create and execute our Digester
-            ApplicationConfig easyconfig = new ApplicationConfig(type,contents, location);
-            config = easyconfig;
+            config = new ApplicationConfig(type,contents, location);
             // A fresh Digester with ConfigRuleSet. The config pushed below becomes the root object
             // the rules fill.
             Digester digester = getDigesterInstance(new ConfigRuleSet());
@@ -78,10 +77,10 @@ public class BrivaVikConfigLoader {
             // The stream is first read into a JDOM document, which is kept on the config. That
             // document is printed back out and parsed again, so the Digester sees the JDomStruts
             // rendering of the file, not the raw stream.
-            Document struts = JDomStruts.loadStrutsDocument(stream,true,easyconfig.getVersion(),false);
+            Document struts = JDomStruts.loadStrutsDocument(stream,true,config.getVersion(),false);
             stream.close();
-            easyconfig.setStrutsconfigDocument(struts);
-            String strutsString = JDomStruts.printDocument(struts,easyconfig.getVersion(),false);
+            config.setStrutsconfigDocument(struts);
+            String strutsString = JDomStruts.printDocument(struts,config.getVersion(),false);
             // Encoded as UTF-8 so the printed text can be fed to the Digester as a byte stream.
             byte[] strutsBytes = strutsString.getBytes("UTF-8");
             input = new ByteArrayInputStream(strutsBytes);
