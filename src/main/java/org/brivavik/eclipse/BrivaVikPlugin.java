@@ -609,10 +609,10 @@ public class BrivaVikPlugin extends PrivavikPlugin implements
 		StringTokenizer items = new StringTokenizer(value, File.pathSeparator
 				+ "\n\r");
 
-		ArrayList items2 = new ArrayList();
+		ArrayList itemList = new ArrayList();
 
 		while (items.hasMoreElements()) {
-			items2.add(items.nextToken());
+			itemList.add(items.nextToken());
 		}
 
 		int x = 0;
@@ -621,8 +621,8 @@ public class BrivaVikPlugin extends PrivavikPlugin implements
 		String wrk;
 		StringBuffer result = new StringBuffer();
 
-		for (y = items2.size(); x < y; ++x) {
-			item = (String) items2.get(x);
+		for (y = itemList.size(); x < y; ++x) {
+			item = (String) itemList.get(x);
 
 			// Keeps the text after the first " - ", e.g. "opt - struts.jar" becomes "struts.jar".
 			// Items without " - " are kept whole.
